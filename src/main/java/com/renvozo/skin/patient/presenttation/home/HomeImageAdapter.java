@@ -1,0 +1,30 @@
+package com.renvozo.skin.patient.presenttation.home;
+
+import android.text.TextUtils;
+
+import com.renvozo.skin.base.ui.helper.RatioImageView;
+import com.renvozo.skin.patient.R;
+import com.renvozo.skin.patient.ui.helper.CommonAdapter;
+import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.GlideUtils;
+
+import java.util.List;
+
+/**
+ * One item per image url, each drawn with the item_case_image layout.
+ */
+public class HomeImageAdapter extends CommonAdapter<String> {
+    public HomeImageAdapter(List<String> data) {
+        super(R.layout.item_case_image, data);
+    }
+
+    @Override
+    protected void convert(CommonViewHolder holder, String url) {
+        // Null or empty urls are skipped and leave the item's view untouched.
+        if (!TextUtils.isEmpty(url)) {
+            RatioImageView ivImage = holder.getView(R.id.iv_image);
+            ivImage.setOriginalSize(1,1);
+            GlideUtils.loadImage(mContext, url,ivImage,0,400,20);
+        }
+    }
+}
