@@ -1,0 +1,37 @@
+package com.renvozo.skin.patient.base;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Contract of the paged lists (BaseListFragment + BaseListPresenter).
+ */
+public interface BaseListContract {
+
+    interface View extends BaseView {
+        void showLoading(boolean isRefresh);
+
+        void showError(String errorMsg, boolean isRefresh);
+
+        void setAdapter(BaseQuickAdapter adapter);
+
+        void showContent(boolean isRefresh);
+
+        void showMoreLoading();
+
+        void showMoreError();
+
+        void showTheEnd();
+
+        void showMore();
+
+        void hideMore();
+
+        void showMoreFrom();
+    }
+
+    interface Presenter<V extends View> extends IPresenter<V> {
+        void loadData(boolean isRefresh);
+
+        void loadMoreData();
+    }
+}
