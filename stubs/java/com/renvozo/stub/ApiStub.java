@@ -33,10 +33,15 @@ public final class ApiStub {
     /** The data the stand-in answers from; a test may change it. */
     public static synchronized JsonObject data() {
         if (data == null) {
-            data = new JsonParser().parse(new InputStreamReader(
-                    ApiStub.class.getResourceAsStream("/api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            data = load("/api-data.json");
         }
         return data;
+    }
+
+    /** Reads a data file of the stand-ins from the class path. */
+    public static JsonObject load(String resource) {
+        return new JsonParser().parse(new InputStreamReader(
+                ApiStub.class.getResourceAsStream(resource), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     public static void install(HttpServer server) {
