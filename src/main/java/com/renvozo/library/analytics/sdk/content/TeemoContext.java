@@ -666,10 +666,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
 
         final boolean baseMode = builder.baseMode;
         boolean inTest = builder.inTest;
-        // GDPR is checked here only when base mode is off and C_GID is on in the builder's own
-        // array, which is read before the copy below is made.
-        inGdpr = !baseMode && builder.privacyControls[PrivacyControl.C_GID.ordinal()] ? GDPRManager.isInGDPR(context) : false;
-
         inMainProcess = builder.inMainProcess;
 
         config = new Config(builder);
@@ -725,6 +721,9 @@ public class TeemoContext implements Initializer, TeemoConfig {
         } else {
             this.sensitiveDataControls = new int[SensitiveData.values().length];
         }
+        // GDPR is checked here only when base mode is off and C_GID is on in this context's
+        // privacy array (the builder's copy, or the defaults when the builder set none).
+        inGdpr = !baseMode && this.privacyControls[PrivacyControl.C_GID.ordinal()] ? GDPRManager.isInGDPR(context) : false;
     }
 
     // The holder is published both statically and on the provider before the init thread starts.

@@ -315,7 +315,7 @@ public class EventContentProvider extends ContentProvider {
 				return querySessionsJoined(selection, selectionArgs, sortOrder, limitValue);
 			case 2:
 				final long callId = parseCallId(uri);
-				return querySessionsJoined(String.valueOf(callId), null, sortOrder, -1);
+				return querySessionsJoined("events._id=?", new String[]{String.valueOf(callId)}, sortOrder, -1);
 			default:
 				throw new IllegalArgumentException("Teemo does not support URL " + uri);
 		}

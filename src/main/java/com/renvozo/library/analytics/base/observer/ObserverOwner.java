@@ -1,0 +1,5 @@
+package com.renvozo.library.analytics.base.observer;
+
+public interface ObserverOwner<T> {
+    void inject(ObserverSubject<T> subject);
+}

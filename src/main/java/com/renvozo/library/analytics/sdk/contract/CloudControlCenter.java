@@ -1,0 +1,5 @@
+package com.renvozo.library.analytics.sdk.contract;
+
+public interface CloudControlCenter {
+    boolean isAppListOn();
+}
