@@ -24,6 +24,8 @@ public final class StubServers {
         if (http == null) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             ApiStub.install(http);
+            UploadStub.install(http);
+            ApiStub.data().getAsJsonObject("config").addProperty("imServerUrl", ImStub.start(http));
             http.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         }

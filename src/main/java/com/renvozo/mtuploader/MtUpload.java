@@ -52,9 +52,11 @@ public class MtUpload {
         sClientConfig = new UploadClientConfig.Builder(UploadClientConfig.DEFAULT_ID).build();
         sKeyGenerator = new UploadIdKeyGenerator("mtupload_");
         ServiceAddress address = new ServiceAddress(sHost + "upload");
-        Configuration.Builder builder = new Configuration.Builder().zone(new FixedZone(address, address));
+        // every file goes as one form upload (the storage host takes no chunked upload)
+        Configuration.Builder builder = new Configuration.Builder().zone(new FixedZone(address, address))
+                .putThreshhold(Integer.MAX_VALUE);
         try {
-            // resumable uploads keep their progress records in the temp directory (the app cache on Android)
+            // a chunked upload would keep its progress records here (the app cache on Android)
             builder.recorder(new FileRecorder(System.getProperty("java.io.tmpdir") + "/mtupload"), sKeyGenerator);
         } catch (IOException e) {
             Logger.d(TAG, "no upload recorder: " + e);
