@@ -166,6 +166,9 @@ if ! "${CMD[@]}" > "$TARGET/aapt.log" 2>&1; then
     exit 1
 fi
 
+# the app's Manifest class (permission names) is a source of its own: aapt's copy would be a duplicate
+rm -f "$GEN/${APP_PACKAGE//.//}/Manifest.java"
+
 cat > "$TEST_CONFIG" <<EOF
 # written by tools/android-prep.sh; read by Robolectric (DefaultManifestFactory)
 android_merged_manifest=$MANIFEST

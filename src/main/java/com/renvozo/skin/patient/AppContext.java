@@ -68,6 +68,7 @@ import com.renvozo.skin.patient.base.ApplicationUtils;
 import com.renvozo.skin.patient.base.BaseActivity;
 import com.renvozo.skin.patient.data.event.BadgeEvent;
 import com.renvozo.skin.patient.data.event.LoginEvent;
+import com.renvozo.skin.patient.data.model.ConfigBean;
 import com.renvozo.skin.patient.data.model.ImSocketEvent;
 import com.renvozo.skin.patient.data.model.db.IMessageBean;
 import com.renvozo.skin.patient.data.model.db.MessageItemBean;
@@ -397,7 +398,9 @@ public class AppContext extends BaseApplication {
     public static void setIsAcceptPolicy(boolean isAccept, Context context) {
         acceptPolicy = isAccept;
         SharedPreferencesUtils.putBoolean(context, "SHARED_KEY_AGREE_POLICY", acceptPolicy);
-        SharedPreferencesUtils.putString(context, "SHARED_KEY_CURRENT_POLICY_VERSION", CacheManager.getConfig().getAgreementVersion());
+        // On a first run the config may not be cached yet; the consent is stored all the same.
+        ConfigBean config = CacheManager.getConfig();
+        SharedPreferencesUtils.putString(context, "SHARED_KEY_CURRENT_POLICY_VERSION", config == null ? "" : config.getAgreementVersion());
         MTAccount.setGid(Teemo.getGid());
     }
 
