@@ -60,8 +60,9 @@ public final class Teemo {
         /** Builds the context (keys and versions come from resources), opens a session, starts the receivers. */
         public TeemoContext start() {
             synchronized (Teemo.class) {
-                if (holder.teemoContext != null) {
-                    return holder.teemoContext;
+                TeemoContext started = holder.teemoContext;
+                if (started != null && started.getContext() == application) {
+                    return started;
                 }
                 TeemoContext context = new TeemoContext.Builder(application, holder)
                         .setInMainProcess(isMainProcess(application))

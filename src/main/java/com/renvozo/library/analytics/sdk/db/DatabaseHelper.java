@@ -8,19 +8,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
     static final String DB_NAME = "teemo.db";
     private static final int DB_VERSION = 1;
-    private static volatile DatabaseHelper instance;
+    private static DatabaseHelper instance;
+    private final Context context;
 
     DatabaseHelper(Context context, String name) {
         super(context, name, null, DB_VERSION);
+        this.context = context;
     }
 
-    public static DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
-            synchronized (DatabaseHelper.class) {
-                if (instance == null) {
-                    instance = new DatabaseHelper(context.getApplicationContext(), DB_NAME);
-                }
-            }
+    /** One helper per application context. */
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new DatabaseHelper(appContext, DB_NAME);
         }
         return instance;
     }
