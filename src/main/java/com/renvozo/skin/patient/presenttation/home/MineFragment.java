@@ -211,7 +211,8 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
         String desc = "";
         // Fallbacks: an empty name becomes the formatted phone number, and an empty description
         // becomes the page-level description.
-        if (user != null) {
+        // Logout posts an empty User (no userNo), which counts as logged out like null.
+        if (user != null && !TextUtils.isEmpty(user.getUserNo())) {
             header = user.getAvatar_https();
             name = user.getName();
             desc = user.getDescription();
@@ -224,8 +225,8 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
                 }
             }
         } else {
-            // A null user, whether posted on the bus or stored, is treated as logged out and
-            // clears the session.
+            // A null or empty user, whether posted on the bus or stored, is treated as logged out
+            // and clears the session.
             UserManager.getInstance().logout();
             if(minePageBean!=null){
                 desc=minePageBean.getDescription();
