@@ -54,6 +54,7 @@ public final class ApiStub {
         route("v1/banner/getFestivalSplash", body -> data().get("festivalSplash"));
         com.renvozo.stub.api.DiscoverApi.install();
         com.renvozo.stub.api.MineApi.install();
+        com.renvozo.stub.api.AuthApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 
