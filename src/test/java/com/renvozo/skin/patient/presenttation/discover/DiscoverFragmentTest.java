@@ -2,6 +2,8 @@ package com.renvozo.skin.patient.presenttation.discover;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -116,17 +119,25 @@ public class DiscoverFragmentTest {
     @Test
     public void pullToRefreshReloadsAndRestacksInTheNewOrder() {
         DiscoverFragment page = openDiscover();
-        JsonArray modules = DiscoverApi.data().getAsJsonObject("index").getAsJsonArray("modules");
-        JsonObject videos = modules.remove(2).getAsJsonObject();
-        modules.add(videos);
+        // the server now sends the encyclopedia before the videos
+        JsonObject index = DiscoverApi.data().getAsJsonObject("index");
+        JsonArray modules = index.getAsJsonArray("modules");
+        JsonArray reordered = new JsonArray();
+        reordered.add(modules.get(0));
+        reordered.add(modules.get(1));
+        reordered.add(modules.get(3));
+        reordered.add(modules.get(2));
+        index.add("modules", reordered);
         try {
             pullDown(page.swipeLayout);
+            assertTrue(page.swipeLayout.isRefreshing());
+            // the spinner's settle animation (which Robolectric does not play) ends by notifying the listener
+            refreshListener(page.swipeLayout).onRefresh();
             Await.until("reloaded page", () -> below(page.layoutVideoRoot) == R.id.layout_cyclopedia_root);
             assertEquals(R.id.layout_brand_root, below(page.layoutCyclopediaRoot));
             assertFalse(page.swipeLayout.isRefreshing());
         } finally {
-            modules.remove(3);
-            modules.add(2, videos);
+            index.add("modules", modules);
         }
     }
 
@@ -148,8 +159,8 @@ public class DiscoverFragmentTest {
         list.scrollBy(0, 100000);
         Await.until("second page of goods", () -> goods(first) == 25);
 
-        page.tablayout.getTabAt(1).select();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((ViewGroup) page.tablayout.getChildAt(0)).getChildAt(1).performClick();
+        frames(page.viewpager, 1000);
         assertEquals(1, page.viewpager.getCurrentItem());
         GoodsFragment second = (GoodsFragment) page.mFragmentAdapter.getItem(1);
         Await.until("goods of the second question", () -> goods(second) == 3);
@@ -191,6 +202,26 @@ public class DiscoverFragmentTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, ys[i], 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the screen draw its frames for ms milliseconds, which runs scrolls and animations. */
+    private static void frames(View view, int ms) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ms; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
     }
 }
