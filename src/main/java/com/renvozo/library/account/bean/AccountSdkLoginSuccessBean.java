@@ -15,6 +15,7 @@ public class AccountSdkLoginSuccessBean implements Serializable {
     private String suggested_avatar_https;
     private String suggested_screen_name;
     private String platform;
+    private String register_token;
     private UserBean user;
 
     public String getAccess_token() {
@@ -67,6 +68,10 @@ public class AccountSdkLoginSuccessBean implements Serializable {
 
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    public String getRegister_token() {
+        return register_token;
     }
 
     public UserBean getUser() {

@@ -6,6 +6,12 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.library.account.R;
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
+import com.renvozo.library.account.activity.screen.verify.AccountSdkLoginSmsVerifyDialogActivity;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
+import com.renvozo.library.account.util.login.AccountSdkLoginSmsUtil;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.OnPlatformLoginListener;
 import com.renvozo.library.account.util.AccountSdkLog;
@@ -67,7 +73,7 @@ public enum AccountSdkPlatform {
             return;
         }
         if (p == SMS) {
-            MTAccount.login(activity);
+            loginWithHistoryPhone(activity);
             return;
         }
         OnPlatformLoginListener listener = MTAccount.getOnPlatformLoginListener();
@@ -76,5 +82,33 @@ public enum AccountSdkPlatform {
         } else {
             AccountSdkLog.w("no platform login listener for " + value);
         }
+    }
+
+    /**
+     * Phone login of the history user: the code is sent to the stored phone and the SMS-code
+     * dialog opens; without a stored phone, the phone page opens.
+     */
+    private static void loginWithHistoryPhone(final Activity activity) {
+        AccountSdkUserHistoryBean history = AccountSdkPersistentDataUtils.readHistoryUserInfoByPlatform();
+        if (!(activity instanceof BaseAccountSdkActivity) || history == null || android.text.TextUtils.isEmpty(history.getPhone())) {
+            AccountSdkLoginPhoneActivity.start(activity, null);
+            return;
+        }
+        AccountSdkLoginSmsUtil.requestLoginSmsVerify((BaseAccountSdkActivity) activity, SceneType.FULL_SCREEN, history.getPhone_cc(),
+                history.getPhone(), "", null, new AccountSdkLoginSmsUtil.OnSuccessListener() {
+                    @Override
+                    public void onSuccess(final String areaCode, final String phoneNum, String captchaSigned) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AccountSdkLoginSmsVerifyDialogActivity.start(activity, areaCode, phoneNum);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                });
     }
 }

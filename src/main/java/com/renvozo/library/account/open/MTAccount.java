@@ -7,11 +7,16 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
+import com.renvozo.library.account.activity.login.AccountSdkAccountSecurityActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginHistoryActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
 import com.renvozo.library.account.util.AccountUIClient;
+import com.renvozo.library.account.util.login.AccountSdkPlatformLoginUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -147,23 +152,18 @@ public class MTAccount {
      */
     public static void login(Context context) {
         if (AccountSdkPersistentDataUtils.readHistoryUserInfoByPlatform() != null) {
-            startPage(context, "login.AccountSdkLoginHistoryActivity");
+            AccountSdkLoginHistoryActivity.start(context, null);
         } else {
-            startPage(context, "login.AccountSdkLoginPhoneActivity");
+            AccountSdkLoginPhoneActivity.start(context, null);
         }
     }
 
     /** Ends the current login (the history user stays for the next login). */
     public static void logout() {
-        AccountSdkPersistentDataUtils.clearCurrentLogin();
-    }
-
-    private static void startPage(Context context, String page) {
-        android.content.Intent intent = new android.content.Intent().setClassName(context, "com.renvozo.library.account.activity." + page);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isLogin()) {
+            AccountSdkPlatformLoginUtil.requestLogout(getAccessToken());
         }
-        context.startActivity(intent);
+        AccountSdkPersistentDataUtils.clearCurrentLogin();
     }
 
     public static boolean isLogin() {
@@ -184,21 +184,21 @@ public class MTAccount {
 
     /** The account and security page (user, logout). */
     public static void startAccountAndSecurityActivity(Context context) {
-        startPage(context, "login.AccountSdkAccountSecurityActivity");
+        AccountSdkAccountSecurityActivity.start(context);
     }
 
     /** Opens a route of the account H5 site. */
     public static void jump(Context context, String route) {
-        AccountSdkLog.w("jump " + route);
+        AccountSdkWebViewActivity.startAccountFunction(context, getHostClientId(), "/index.html" + route, "");
     }
 
     /** A third-party token the host obtained for a native login page: logs in with it. */
     public static void platformLogin(FragmentActivity activity, PlatformToken token, AccountSdkPlatform platform) {
-        AccountSdkLog.w("platformLogin " + platform);
+        AccountSdkPlatformLoginUtil.login(activity, token, platform);
     }
 
     /** A third-party token for an account H5 page: handed to that page's script. */
     public static void onPlatformAuthorise(Activity activity, CommonWebView webView, PlatformToken token, AccountSdkPlatform platform, int accountAction) {
-        AccountSdkLog.w("onPlatformAuthorise " + platform);
+        AccountSdkPlatformLoginUtil.authorise(activity, webView, token, platform, accountAction);
     }
 }
