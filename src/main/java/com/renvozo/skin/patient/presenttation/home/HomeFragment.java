@@ -247,7 +247,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
                 }
             }
         });
-        caseAdapter.setOnItemClickListener(new OnItemClickListener() {
+        caseAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeCaseBean bean = (HomeCaseBean) adapter.getItem(position);

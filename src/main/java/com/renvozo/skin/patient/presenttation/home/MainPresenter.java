@@ -182,7 +182,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 // Only the selected tab is shown and reloaded. Every other fragment is hidden.
                 if (String.valueOf(position).equals(f.getTag())) {
                     transaction.show(f);
-                    ((BaseFragment)f).reLoadData();
+                    if (f instanceof BaseFragment) ((BaseFragment) f).reLoadData();
                 } else {
                     transaction.hide(f);
                 }
