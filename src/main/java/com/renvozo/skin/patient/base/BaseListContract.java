@@ -33,5 +33,9 @@ public interface BaseListContract {
         void loadData(boolean isRefresh);
 
         void loadMoreData();
+
+        /** An extra load of the screen beside its list (Home: the pop-up ad). */
+        default void otherLoad(int id) {
+        }
     }
 }
