@@ -16,7 +16,7 @@ public final class HomeApi {
     private HomeApi() {
     }
 
-    /** The data the calls answer from (keys home, articles, popup); a test may change it. */
+    /** The data the calls answer from (keys home, articles, popup; feedError true fails the feed); a test may change it. */
     public static synchronized JsonObject data() {
         if (data == null) {
             data = ApiStub.load("/api-home.json");
@@ -32,6 +32,9 @@ public final class HomeApi {
     public static void install() {
         ApiStub.route("v1/sdkIndex/getSdkFind", body -> data().get("home"));
         ApiStub.route("v1/content/getContentList", body -> {
+            if (data().has("feedError") && data().get("feedError").getAsBoolean()) {
+                return ApiStub.failure("500000", "feed unavailable");
+            }
             int size = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
             int num = body.has("pageNum") ? body.get("pageNum").getAsInt() : 1;
             JsonArray all = data().getAsJsonArray("articles");
