@@ -497,9 +497,9 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
             imageView.setOnClickListener(onClickListenerAdv);
             imageViewCancel.setOnClickListener(onClickListenerAdv);
             fitPopupWindowOverStatusBar(mPopupWindowAdv, true);
-            // Anchored to the banner, which lives in the header, only to get a window token; the
-            // pop-up is placed at the top with no offset.
-            mPopupWindowAdv.showAtLocation(bannerViewPager, Gravity.TOP, 0, 0);
+            // Anchored to the mini icon, which lives in the fragment's own layout, only to get a
+            // window token; the pop-up is placed at the top with no offset.
+            mPopupWindowAdv.showAtLocation(ivAdv, Gravity.TOP, 0, 0);
         }
     }
 
