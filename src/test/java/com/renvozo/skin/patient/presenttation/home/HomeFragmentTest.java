@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
+import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
 import com.renvozo.library.analytics.EventStore;
 import com.renvozo.skin.patient.AppContext;
@@ -73,11 +74,16 @@ public class HomeFragmentTest {
         SharedPreferencesUtils.putString(app, "SHARED_KEY_CURRENT_POLICY_VERSION",
                 ApiStub.data().getAsJsonObject("config").get("agreementVersion").getAsString());
         app.initSdk();
+        // initSdk starts the SDKs once per process; analytics is pointed at this test's application
+        EventStore.start();
     }
 
     @After
     public void resetData() {
         HomeApi.reset();
+        MTAccount.logout();
+        UserManager.getInstance().logout();
+        C.imLoginStatus = false;
     }
 
     private void open() {
