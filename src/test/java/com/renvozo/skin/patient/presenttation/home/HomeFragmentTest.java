@@ -30,7 +30,6 @@ import com.renvozo.skin.patient.data.UserManager;
 import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.skin.patient.data.model.WebViewBean;
 import com.renvozo.skin.patient.presenttation.webview.WebViewActivity;
-import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.CacheManager;
 import com.renvozo.skin.patient.utils.FileUtils;
 import com.renvozo.skin.patient.utils.SharedPreferencesUtils;
@@ -83,7 +82,6 @@ public class HomeFragmentTest {
         HomeApi.reset();
         MTAccount.logout();
         UserManager.getInstance().logout();
-        C.imLoginStatus = false;
     }
 
     private void open() {
@@ -263,7 +261,6 @@ public class HomeFragmentTest {
         AccountSdkPersistentDataUtils.updateAccountList("add", null, login);
         UserManager.getInstance().saveUser(new Gson().fromJson(
                 "{\"userNo\":\"1001\",\"userPhone\":\"13800000000\",\"accessToken\":\"app-token-1\",\"imUserNo\":\"5001\",\"imAppId\":\"1\"}", User.class));
-        C.imLoginStatus = true;
         dismissPopup();
 
         RecyclerView cases = (RecyclerView) header(R.id.recycler_view_case);
@@ -319,6 +316,7 @@ public class HomeFragmentTest {
         View logo = home.getView().findViewById(R.id.iv_logo);
         assertEquals(View.GONE, title.getVisibility());
         assertEquals(View.VISIBLE, logo.getVisibility());
+        waitFor("article cards", () -> feed().getChildCount() > 2);
 
         feed().scrollBy(0, 400);
         assertEquals(View.VISIBLE, title.getVisibility());
