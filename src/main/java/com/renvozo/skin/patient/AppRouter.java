@@ -1,6 +1,8 @@
 package com.renvozo.skin.patient;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -92,7 +94,12 @@ public class AppRouter {
      * @param cmd      统一跳转指令
      */
     public static void toMainActivity(Context context, String cmd) {
-        context.startActivity(MainActivity.newIntent(context, cmd));
+        Intent intent = MainActivity.newIntent(context, cmd);
+        // The push receiver routes with its own context, which is not an Activity.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

@@ -54,6 +54,7 @@ import com.renvozo.skin.patient.base.BaseActivity;
 import com.renvozo.skin.patient.data.UserManager;
 import com.renvozo.skin.patient.data.model.BannerBeanPush;
 import com.renvozo.skin.patient.data.model.BannerParam;
+import com.renvozo.skin.patient.data.model.JsBean;
 import com.renvozo.skin.patient.data.model.JumpParamBean;
 import com.renvozo.skin.patient.data.model.PayInfoSBean;
 import com.renvozo.skin.patient.data.model.User;
@@ -238,6 +239,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       super.onPageStarted(view, url, favicon);
       SDLogUtil.i(view.getUrl() + "starturl---------------------" + url);
       isObtainShareInfo = false;
+      getTokenNum = 0;
       ivShare.setVisibility(View.INVISIBLE);
       errorView.setVisibility(View.GONE);
     }
@@ -692,6 +694,23 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
 
     @JavascriptInterface
     public void mtCallService(final String stringService) {
+      if (TextUtils.isEmpty(stringService)) {
+        return;
+      }
+      JsBean jsBean = gson.fromJson(stringService, JsBean.class);
+      callPhone = jsBean.getServicetel();
+      serviceTime = jsBean.getServiceonlinetime();
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (hasPermission(Manifest.permission.CALL_PHONE)) {
+            toOperate(10111);
+          } else {
+            ActivityCompat.requestPermissions(WebViewActivity.this,
+                new String[] { Manifest.permission.CALL_PHONE }, 10111);
+          }
+        }
+      });
     }
 
     @JavascriptInterface
@@ -813,8 +832,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         ShareManager.getInstance(WebViewActivity.this)
             .shareFriends(WebViewActivity.this,
                 StringUtils.isEmpty(msg_title) ? title : msg_title,
-                StringUtils.isEmpty(msg_desc) ? title : msg_desc, loadUrl, msg_cdn_url,
-                false);
+                StringUtils.isEmpty(msg_desc) ? title : msg_desc,
+                StringUtils.isEmpty(msg_url) ? loadUrl : msg_url, msg_cdn_url, false);
         break;
       case R.id.layout_show:
         if (mPopupWindow != null) {
@@ -828,7 +847,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         ShareManager.getInstance(WebViewActivity.this)
             .shareFriends(WebViewActivity.this,
                 StringUtils.isEmpty(msg_title) ? title : msg_title,
-                StringUtils.isEmpty(msg_desc) ? title : msg_desc, loadUrl, msg_cdn_url, true);
+                StringUtils.isEmpty(msg_desc) ? title : msg_desc,
+                StringUtils.isEmpty(msg_url) ? loadUrl : msg_url, msg_cdn_url, true);
         break;
       case R.id.layout_link:
         //获取剪贴板管理器：

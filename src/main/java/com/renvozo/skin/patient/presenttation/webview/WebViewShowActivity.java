@@ -49,6 +49,7 @@ import com.renvozo.skin.patient.base.ApplicationUtils;
 import com.renvozo.skin.patient.base.BaseActivity;
 import com.renvozo.skin.patient.data.UserManager;
 import com.renvozo.skin.patient.data.model.BannerBeanApi;
+import com.renvozo.skin.patient.data.model.JsBean;
 import com.renvozo.skin.patient.data.model.PayInfoSBean;
 import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.skin.patient.data.model.WebViewBean;
@@ -434,6 +435,19 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
         }
 
         @JavascriptInterface public void mtCallService(String callPhoneNum) {
+            if (StringUtils.isEmpty(callPhoneNum)) return;
+            JsBean jsBean = gson.fromJson(callPhoneNum, JsBean.class);
+            callPhone = jsBean.getServicetel();
+            serviceTime = jsBean.getServiceonlinetime();
+            runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    if (hasPermission(Manifest.permission.CALL_PHONE)) {
+                        toOperate(10111);
+                    } else {
+                        ActivityCompat.requestPermissions(WebViewShowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                    }
+                }
+            });
         }
 
 
