@@ -283,10 +283,10 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
                   isCanShare = true;
                   isObtainShareInfo =  true;
                 } else {
-                  isCanShare = false;
+                  isCanShare = bean.isShare();
                 }
               } else {
-                isCanShare = false;
+                isCanShare = bean.isShare();
               }
               isShowShare();
             }
