@@ -56,6 +56,7 @@ public final class ApiStub {
         com.renvozo.stub.api.MineApi.install();
         com.renvozo.stub.api.AuthApi.install();
         com.renvozo.stub.api.HomeApi.install();
+        com.renvozo.stub.api.DoctorApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 
