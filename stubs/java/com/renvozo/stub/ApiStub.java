@@ -52,6 +52,7 @@ public final class ApiStub {
         });
         route("v1/app/getAppConfig", body -> data().get("config"));
         route("v1/banner/getFestivalSplash", body -> data().get("festivalSplash"));
+        com.renvozo.stub.api.ChatApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 

@@ -223,10 +223,10 @@ public class AppContext extends BaseApplication {
             GreenDaoUtils.insertChatMessage(bean);
             RxBus.getInstance().post(bean);
 
-            // A notification is raised only while at least one activity is started and the message
-            // type is below 7. With every activity stopped the counter is 0 and no notification is
-            // raised here.
-            if (countForegroundActivity != 0 && bean.getMsgType() < 7) {
+            // A notification is raised only while at least one activity is started, the message
+            // type is below 7 and the chat with the sender is not open (isMe 2). With every
+            // activity stopped the counter is 0 and no notification is raised here.
+            if (countForegroundActivity != 0 && bean.getMsgType() < 7 && iMessageBean.getIsMe() != 2) {
                 SDLogUtil.i(iMessageBean.getName() + "---" + notifyMsg.receiverId + "--收到实时消息: %s",
                         notifyMsg.toString()
                 );
@@ -513,8 +513,7 @@ public class AppContext extends BaseApplication {
 
 
     /**
-     * Should run once. Each call registers the lifecycle callbacks again, and each extra
-     * registration counts every start and stop one more time.
+     * Runs on every IM login; the lifecycle callbacks stay registered once.
      */
     public void imInit(int channel, String reqIp) {
         // The uploader is configured before the IM engine, which is given an uploader key of its
@@ -535,6 +534,7 @@ public class AppContext extends BaseApplication {
                 .setLoginResponseListener(loginListener)
                 .setMtuploaderAppKey("YOUR_MTUPLOAD_APP_KEY");
 
+        unregisterActivityLifecycleCallbacks(activityLifecycleCallback);
         registerActivityLifecycleCallbacks(activityLifecycleCallback);
     }
 

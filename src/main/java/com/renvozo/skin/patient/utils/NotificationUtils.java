@@ -79,7 +79,7 @@ public class NotificationUtils {
 
     public static void clearNotification(long imId) {
         if (notificationManager != null) {
-            notificationManager.cancel((int) imId);
+            notificationManager.cancel((int) StringUtils.getUserIdInteger(imId));
         }
 
     }

@@ -89,6 +89,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                             // reacts to the notice sees the cleared value.
                             GreenDaoUtils.clearMessageItemRedNum(event.getMsgId());
                             RxBus.getInstance().post(new NoticeUpRedNumEvent(event.getReceiverId()));
+                            getView().setBadge(0);
                         }
                     }
                 }));

@@ -820,7 +820,8 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
      */
     private void againSend(IMessageBean chatBean) {
         // State 0 shows the bubble as sending again. Text is resent from its content; images and
-        // voice from the local file path. Other types only have their state reset.
+        // voice from the local file path (voice with the length kept in ext). Other types only
+        // have their state reset.
         chatBean.setSendState(0);
         chatAdapter.notifyDataSetChanged();
         switch (chatBean.getMsgType()) {
@@ -831,7 +832,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
                 checkImStatus(2, chatBean.getLocalUrl(), 0, chatBean);
                 break;
             case 4:
-                checkImStatus(4, chatBean.getLocalUrl(), chatBean.getAudioTime(), chatBean);
+                checkImStatus(4, chatBean.getLocalUrl(), Integer.parseInt(chatBean.getExt()), chatBean);
                 break;
         }
     }
