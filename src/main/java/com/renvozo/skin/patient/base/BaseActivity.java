@@ -12,6 +12,9 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import android.view.View;
+import com.renvozo.skin.patient.R;
+import com.renvozo.skin.patient.dialog.PermissionTipDialog;
 import androidx.core.content.ContextCompat;
 
 import com.renvozo.skin.patient.AppContext;
@@ -28,6 +31,10 @@ import com.renvozo.skin.patient.utils.ToastUtil;
 public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity implements BaseView {
     private P presenter;
     private LoadingDialog loadingDialog;
+    /** The toolbar include's status-bar spacer (R.id.state_bar), when the layout has one. */
+    protected View statusBarView;
+    /** Says why a permission is asked for while the system prompt is up. */
+    protected PermissionTipDialog mPermissionTipDialog;
 
     public abstract P createPresenter();
 
@@ -39,6 +46,12 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         if (presenter != null) {
             presenter.attachView(this);
         }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        statusBarView = findViewById(R.id.state_bar);
     }
 
     public P getPresenter() {
@@ -124,6 +137,9 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionTipDialog != null && mPermissionTipDialog.isShowing()) {
+            mPermissionTipDialog.dismiss();
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
