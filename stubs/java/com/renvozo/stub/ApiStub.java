@@ -57,6 +57,7 @@ public final class ApiStub {
         com.renvozo.stub.api.AuthApi.install();
         com.renvozo.stub.api.HomeApi.install();
         com.renvozo.stub.api.DoctorApi.install();
+        com.renvozo.stub.api.ChatApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 
