@@ -76,7 +76,7 @@ public final class AppLauncher {
             }
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             if (popup != null && popup.isShowing()) {
-                System.out.println("== popup on " + activity.getClass().getSimpleName());
+                System.out.println("== popup window");
                 print(popup.getContentView());
             }
         }
