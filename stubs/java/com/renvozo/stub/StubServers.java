@@ -24,6 +24,7 @@ public final class StubServers {
         if (http == null) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             ApiStub.install(http);
+            AccountStub.install(http);
             http.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         }
