@@ -55,6 +55,12 @@ public final class AccountStub {
         return CODES.get(type + "|" + cc + "|" + phone);
     }
 
+    /** The uid and phone of an access token's account; null for a bad token. */
+    public static synchronized String[] accountOfToken(String token) {
+        Account a = TOKENS.get(token);
+        return a == null ? null : new String[]{String.valueOf(a.uid), a.phone};
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/account/".length());
         Map<String, String> p = form(exchange);

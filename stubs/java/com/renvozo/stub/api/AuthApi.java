@@ -5,7 +5,9 @@
 package com.renvozo.stub.api;
 
 import com.google.gson.JsonObject;
+import com.renvozo.stub.AccountStub;
 import com.renvozo.stub.ApiStub;
+import com.renvozo.stub.ImStub;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -52,6 +54,7 @@ public final class AuthApi {
             out.addProperty("needCode", 0);
             return out;
         });
+        ApiStub.route("v1/login/mtChangeToken", AuthApi::changeToken);
         ApiStub.route("v1/auth/authentic/token", body -> {
             String mobile = body.get("mobile").getAsString();
             String code = SMS_CODES.get(mobile);
@@ -62,6 +65,15 @@ public final class AuthApi {
             SENDS.remove(mobile);
             return user(mobile);
         });
+    }
+
+    /** Exchanges the account server's access token for the app's user of that account. */
+    private static Object changeToken(JsonObject body) {
+        String[] account = AccountStub.accountOfToken(body.has("mtToken") ? body.get("mtToken").getAsString() : "");
+        if (account == null) {
+            return ApiStub.failure("100002", "Sign-in has expired");
+        }
+        return user(account[1] == null || account[1].isEmpty() ? "uid" + account[0] : account[1]);
     }
 
     /** The app's user of a phone (created on first sign-in) with a new access token. */
@@ -79,7 +91,9 @@ public final class AuthApi {
             user.addProperty("description", "");
             USERS.put(phone, user);
         }
-        user.addProperty("accessToken", UUID.randomUUID().toString());
+        String token = UUID.randomUUID().toString();
+        user.addProperty("accessToken", token);
+        ImStub.register(user.get("imUserNo").getAsLong(), token);
         return user.deepCopy();
     }
 
