@@ -48,7 +48,7 @@ class BindPhoneSmsVerifyDialogFragment : AccountSdkBaseFragment(),
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -65,7 +65,7 @@ class BindPhoneSmsVerifyDialogFragment : AccountSdkBaseFragment(),
         )
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         mSmsCodeVerifyView?.setContentView(view)
@@ -201,7 +201,7 @@ class BindPhoneSmsVerifyDialogFragment : AccountSdkBaseFragment(),
     }
 
     override fun initIntentArgs() {
-        val args = arguments
+        val args = requireArguments()
         // This expects arguments set by newInstance. Area code and phone number are null when they
         // were not passed.
         mBindPhoneNumber = args.getString(EXTRA_PHONE_NUMBER)
