@@ -89,7 +89,8 @@ public class HomeFragmentTest {
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_home));
         assertNotNull(home);
         waitFor("first page and header", () -> feed().getAdapter() != null && home.caseAdapter.getData().size() > 0
-                && home.getView().findViewById(R.id.content_view).getVisibility() == View.VISIBLE);
+                && home.getView().findViewById(R.id.content_view).getVisibility() == View.VISIBLE
+                && feed().getChildCount() > 0);
     }
 
     /** Like Await.until, but lets the fake clock run too, so layout passes and animations happen. */
@@ -231,14 +232,16 @@ public class HomeFragmentTest {
     public void tappingAnArticleOpensItsPage() {
         open();
         RecyclerView feed = feed();
-        waitFor("article cards", () -> feed.getChildCount() > 1);
-        // adapter position 0 is the header
+        // adapter position 0 is the header, taller than the screen
+        for (int i = 0; i < 20 && feed.findViewHolderForAdapterPosition(1) == null; i++) {
+            feed.scrollBy(0, 300);
+        }
         feed.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("https://h5.example/#/cms/article?contNo=A0001", nextPage());
     }
 
     @Test
-    public void likeAsksForLoginWhenLoggedOut() {
+    public void likeAsksForLoginWhenLoggedOut() throws Exception {
         open();
         RecyclerView cases = (RecyclerView) header(R.id.recycler_view_case);
         waitFor("case cards", () -> cases.getChildCount() > 0);
@@ -316,7 +319,6 @@ public class HomeFragmentTest {
         View logo = home.getView().findViewById(R.id.iv_logo);
         assertEquals(View.GONE, title.getVisibility());
         assertEquals(View.VISIBLE, logo.getVisibility());
-        waitFor("article cards", () -> feed().getChildCount() > 2);
 
         feed().scrollBy(0, 400);
         assertEquals(View.VISIBLE, title.getVisibility());
