@@ -26,6 +26,7 @@ public final class StubServers {
             ApiStub.install(http);
             UploadStub.install(http);
             ApiStub.data().getAsJsonObject("config").addProperty("imServerUrl", ImStub.start(http));
+            AccountStub.install(http);
             http.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         }
