@@ -52,7 +52,11 @@ public final class ApiStub {
         });
         route("v1/app/getAppConfig", body -> data().get("config"));
         route("v1/banner/getFestivalSplash", body -> data().get("festivalSplash"));
+        com.renvozo.stub.api.DiscoverApi.install();
+        com.renvozo.stub.api.MineApi.install();
         com.renvozo.stub.api.AuthApi.install();
+        com.renvozo.stub.api.HomeApi.install();
+        com.renvozo.stub.api.DoctorApi.install();
         com.renvozo.stub.api.ChatApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
