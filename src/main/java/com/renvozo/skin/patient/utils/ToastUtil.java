@@ -19,6 +19,12 @@ public class ToastUtil {
         }
     }
 
+    public static void showToast(int messageRes) {
+        if (context != null) {
+            Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /** A debug message: logged, never shown to the user. */
     public static void testLog(String message) {
         SDLogUtil.i(message);

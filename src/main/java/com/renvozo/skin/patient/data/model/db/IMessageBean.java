@@ -1,5 +1,7 @@
 package com.renvozo.skin.patient.data.model.db;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
@@ -8,7 +10,7 @@ import org.greenrobot.greendao.annotation.Id;
  * One chat row (a bubble) of the local message database.
  */
 @Entity
-public class IMessageBean {
+public class IMessageBean implements MultiItemEntity {
     @Id(autoincrement = true)
     private Long id;
     private long msgId;
@@ -187,6 +189,7 @@ public class IMessageBean {
     }
 
     /** The row's view type in the chat list (the layout type). */
+    @Override
     public int getItemType() {
         return layoutType;
     }
