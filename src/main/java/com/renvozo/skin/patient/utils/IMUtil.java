@@ -1,6 +1,8 @@
 package com.renvozo.skin.patient.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renvozo.library.im.IM;
@@ -99,9 +101,10 @@ public class IMUtil {
                                 }
 
                                 // Status 1 or 2 sends the user to the login screen, whether or not
-                                // a report was sent.
+                                // a report was sent. The reply comes on the IM thread; the logout
+                                // (stored user, message database) runs on the main thread.
                                 if (1 == status || 2 == status) {
-                                    AppRouter.toLoginActivity(activity);
+                                    new Handler(Looper.getMainLooper()).post(() -> AppRouter.toLoginActivity(activity));
                                 }
                             }
                         });

@@ -128,7 +128,7 @@ public class ImChatTest {
         ImTestSupport.loginPatient(app, false);
         start(Robolectric.buildActivity(MainActivity.class));
         Await.until("the stored user to be dropped", () -> UserManager.getInstance().getUser() == null);
-        assertEquals(0, IM.getInstance().getUserId());
+        assertEquals(false, C.imLoginStatus);
     }
 
     @Test

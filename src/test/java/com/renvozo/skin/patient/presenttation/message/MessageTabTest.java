@@ -163,7 +163,8 @@ public class MessageTabTest {
 
         SystemInfoActivity screen = start(Robolectric.buildActivity(SystemInfoActivity.class, open));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        Await.until("the system messages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        Await.until("the system messages", () -> list.getAdapter() != null
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals("Winter skin care week", text(list, 0, R.id.tv_title).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -175,8 +176,7 @@ public class MessageTabTest {
     @Test
     public void theMessageScreenTitleFollowsTheImConnection() throws Exception {
         long me = loginWithIm();
-        main(me);
-        AppRouter.toMessageActivity(app);
+        AppRouter.toMessageActivity(main(me));
         Intent open = shadowOf(app).getNextStartedActivity();
         MessageActivity screen = start(Robolectric.buildActivity(MessageActivity.class, open));
         TextView title = screen.findViewById(R.id.toolbar_title);
