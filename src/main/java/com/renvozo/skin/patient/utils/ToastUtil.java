@@ -19,9 +19,9 @@ public class ToastUtil {
         }
     }
 
-    public static void showToast(int messageRes) {
+    public static void showToast(int resId) {
         if (context != null) {
-            Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();
+            showToast(context.getString(resId));
         }
     }
 
