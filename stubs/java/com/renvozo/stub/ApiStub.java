@@ -55,6 +55,9 @@ public final class ApiStub {
         com.renvozo.stub.api.DiscoverApi.install();
         com.renvozo.stub.api.MineApi.install();
         com.renvozo.stub.api.AuthApi.install();
+        com.renvozo.stub.api.HomeApi.install();
+        com.renvozo.stub.api.DoctorApi.install();
+        com.renvozo.stub.api.ChatApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 
