@@ -14,7 +14,6 @@ public class GoodsContentBean {
 
     /** A product recommended for a skin question. */
     public static class GoodsBean {
-        private String goodsNo;
         private String goodsName;
         private String brandName;
         private String imageUrl;

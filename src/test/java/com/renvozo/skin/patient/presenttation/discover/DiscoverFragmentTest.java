@@ -22,6 +22,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.WebViewBean;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
 import com.renvozo.skin.patient.presenttation.webview.WebViewActivity;
+import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.StubServers;
 import com.renvozo.stub.api.DiscoverApi;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +140,22 @@ public class DiscoverFragmentTest {
             assertFalse(page.swipeLayout.isRefreshing());
         } finally {
             index.add("modules", modules);
+        }
+    }
+
+    @Test
+    public void failedReloadKeepsThePageAndStopsTheSpinner() {
+        DiscoverFragment page = openDiscover();
+        ApiStub.route("v1/sdkIndex/getSdkIndex", body -> ApiStub.failure("500001", "busy"));
+        try {
+            pullDown(page.swipeLayout);
+            refreshListener(page.swipeLayout).onRefresh();
+            Await.until("error shown", () -> "No data".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(page.swipeLayout.isRefreshing());
+            assertEquals(4, page.adapterBrand.getItemCount());
+            assertEquals(View.VISIBLE, page.layoutCyclopediaRoot.getVisibility());
+        } finally {
+            DiscoverApi.install();
         }
     }
 
