@@ -26,6 +26,9 @@ import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.StubServers;
 import com.renvozo.stub.api.DiscoverApi;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,18 @@ public class DiscoverFragmentTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start(0);
+    }
+
+    /**
+     * ButterKnife's click debouncer re-enables clicks through a post to the main looper; a test
+     * that ends before that post runs (Robolectric then drops it) leaves clicks off for the tests
+     * after it in the same JVM.
+     */
+    @Before
+    public void clicksOn() throws Exception {
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Starts the app and taps the discover tab, then waits for the page's answer. */

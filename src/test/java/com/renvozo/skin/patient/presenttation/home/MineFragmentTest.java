@@ -25,7 +25,10 @@ import com.renvozo.skin.patient.utils.CacheManager;
 import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.StubServers;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,18 @@ public class MineFragmentTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start(0);
+    }
+
+    /**
+     * ButterKnife's click debouncer re-enables clicks through a post to the main looper; a test
+     * that ends before that post runs (Robolectric then drops it) leaves clicks off for the tests
+     * after it in the same JVM.
+     */
+    @Before
+    public void clicksOn() throws Exception {
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Starts the app and taps the mine tab, then waits for the menu. */
