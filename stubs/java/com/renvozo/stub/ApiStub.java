@@ -89,10 +89,15 @@ public final class ApiStub {
             out.add("data", data().get("appInfo"));
         } else if (ROUTES.containsKey(path)) {
             Object answer;
-            synchronized (ApiStub.class) {
-                answer = ROUTES.get(path).apply(request);
+            try {
+                synchronized (ApiStub.class) {
+                    answer = ROUTES.get(path).apply(request);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answer = failure("500", String.valueOf(e));
             }
-            if (answer instanceof JsonObject && ((JsonObject) answer).has("code")) {
+            if (answer instanceof JsonObject && ((JsonObject) answer).has("code") && ((JsonObject) answer).has("ok")) {
                 out = (JsonObject) answer;
             } else {
                 out = new JsonObject();

@@ -20,6 +20,7 @@ public final class AuthApi {
     private static final Map<String, Integer> SENDS = new HashMap<>();
     private static final Map<String, String> IMAGE_CODES = new HashMap<>();
     private static final Map<String, JsonObject> USERS = new HashMap<>();
+    private static String lastImageCode;
 
     private AuthApi() {
     }
@@ -29,6 +30,7 @@ public final class AuthApi {
             String key = UUID.randomUUID().toString();
             String code = fourDigits();
             IMAGE_CODES.put(key, code);
+            lastImageCode = code;
             System.out.println("[app API stand-in] picture code " + key + ": " + code);
             JsonObject out = new JsonObject();
             out.addProperty("code", key);
@@ -100,6 +102,11 @@ public final class AuthApi {
     /** The last SMS code "sent" to a phone (what the user reads off the message). */
     public static String smsCode(String phone) {
         return SMS_CODES.get(phone);
+    }
+
+    /** The picture code shown last (what the user reads off the picture). */
+    public static String lastImageCode() {
+        return lastImageCode;
     }
 
     private static String fourDigits() {
