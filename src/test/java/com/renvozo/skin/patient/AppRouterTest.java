@@ -136,17 +136,19 @@ public class AppRouterTest {
     @Test
     public void routesWithoutCallersOpenTheirSmallScreens() throws Exception {
         StubServers.start(0);
-        AppRouter.toNetworkConfigurationActivity(app());
+        // nothing calls these routes: here a screen of the app does
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.toNetworkConfigurationActivity(caller);
         Activity network = Robolectric.buildActivity(NetworkConfigurationActivity.class, next()).setup().get();
         TextView text = (TextView) ((android.view.ViewGroup) network.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(text.getText().toString().contains(StubServers.start(0)));
 
-        AppRouter.toAutoActivity(app());
+        AppRouter.toAutoActivity(caller);
         Activity auto = Robolectric.buildActivity(AutoActivity.class, next()).setup().get();
         TextView note = (TextView) ((android.view.ViewGroup) auto.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app().getString(R.string.debug_screen_note), note.getText().toString());
 
-        AppRouter.toWebviewTestActivity(app());
+        AppRouter.toWebviewTestActivity(caller);
         Activity test = Robolectric.buildActivity(WebviewTestActivity.class, next()).setup().get();
         LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) layout.getChildAt(0)).setText("https://h5.example/test");

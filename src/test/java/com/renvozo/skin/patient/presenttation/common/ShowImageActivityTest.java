@@ -25,7 +25,8 @@ public class ShowImageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<String> pictures = new ArrayList<>(Arrays.asList(
                 "http://127.0.0.1:1/a.jpg", "/sdcard/DCIM/b.jpg", "http://127.0.0.1:1/c.jpg"));
-        AppRouter.toShowImageActivity(app, pictures, 1);
+        // the chat screen opens it from a picture bubble
+        AppRouter.toShowImageActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get(), pictures, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ShowImageActivity activity = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
 

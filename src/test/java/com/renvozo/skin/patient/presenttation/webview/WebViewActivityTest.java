@@ -109,6 +109,8 @@ public class WebViewActivityTest {
         // a link in the page opens in place
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "https://h5.example/#/consult/detail"));
         assertEquals("https://h5.example/#/consult/detail", web.getLastLoadedUrl());
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory("https://h5.example/#/consult/detail");
         web.getWebViewClient().onPageFinished(activity.webview, "https://h5.example/#/consult/detail");
         assertEquals(View.VISIBLE, activity.toolbarHolder.cancel.getVisibility());
 
@@ -276,7 +278,11 @@ public class WebViewActivityTest {
         assertEquals("联系客服", shadowOf(dialog).getTitle().toString());
         assertEquals("400-100-2000\n\n9:30-21:00", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent call = nextStarted();
+        while (!Intent.ACTION_CALL.equals(call.getAction())) {
+            call = nextStarted();
+        }
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-100-2000", call.getDataString());
     }

@@ -100,10 +100,12 @@ public class WebViewShowActivityTest {
         assertEquals(View.INVISIBLE, activity.ivShare.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory("https://h5.example/#/purchase/order_details");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, web.getGoBackInvocations());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
     }
