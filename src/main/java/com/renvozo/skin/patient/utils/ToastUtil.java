@@ -19,9 +19,9 @@ public class ToastUtil {
         }
     }
 
-    public static void showToast(int messageRes) {
+    public static void showToast(int resId) {
         if (context != null) {
-            showToast(context.getString(messageRes));
+            showToast(context.getString(resId));
         }
     }
 
