@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.renvozo.pushkit.sdk.MeituPushReceiver;
 import com.renvozo.skin.patient.Await;
+import com.renvozo.skin.patient.base.AppManager;
 import com.renvozo.skin.patient.data.model.BannerParam;
 import com.renvozo.skin.patient.data.model.WebViewBean;
 import com.renvozo.skin.patient.presenttation.doctor.DoctorListActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -115,8 +117,16 @@ public class MTDoctorPushReceiverTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    /** Screens other tests left alive stay in AppManager's process-wide stack: start from none. */
+    private static void noScreensAlive() throws Exception {
+        java.lang.reflect.Field field = AppManager.class.getDeclaredField("activities");
+        field.setAccessible(true);
+        ((java.util.List<?>) field.get(AppManager.getInstance())).clear();
+    }
+
     @Test
-    public void tappedPushWithTheAppRunningWaitsForMainAndRoutesTheCommand() {
+    public void tappedPushWithTheAppRunningWaitsForMainAndRoutesTheCommand() throws Exception {
+        noScreensAlive();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app(), MainActivity.class);
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -125,7 +135,8 @@ public class MTDoctorPushReceiverTest {
         // MainActivity is not there yet: nothing is opened
         assertNull(shadowOf(app()).getNextStartedActivity());
 
-        Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app(), "")).setup();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app(), "")).setup();
         shadowOf(app()).clearNextStartedActivities();
         Await.until("routed on the next tick", () -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -135,5 +146,6 @@ public class MTDoctorPushReceiverTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // started from the receiver's context, which is no activity
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        controller.destroy();
     }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import com.renvozo.skin.patient.Await;
 import com.renvozo.skin.patient.data.model.WebViewBean;
-import com.renvozo.skin.patient.presenttation.doctor.DoctorListActivity;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
 import com.renvozo.skin.patient.presenttation.webview.WebViewActivity;
 import com.renvozo.stub.StubServers;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
@@ -44,13 +44,10 @@ public class SplashDeepLinkTest {
                 && MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         Intent main = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        Intent target = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (!next.getComponent().getClassName().startsWith("com.renvozo.library")) {
-                target = next;
-            }
-        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        // the latest screen main opened (a festival advertisement may open before it)
+        Intent target = shadowOf(app).getNextStartedActivity();
+        controller.destroy();
         return target;
     }
 
