@@ -436,6 +436,10 @@ public class AppContext extends BaseApplication {
         strategy.setAppChannel("BandWidth32");
         strategy.setAppVersion("1.7.9");
         strategy.setAppPackageName("com.renvozo.skin.patient");
+        // The setting points the crash reports at this machine's stand-in host too.
+        if (System.getProperty("renvozo.server") != null) {
+            CrashReport.setServerUrl(System.getProperty("renvozo.server") + "bugly");
+        }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
