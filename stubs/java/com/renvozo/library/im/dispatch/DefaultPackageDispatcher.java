@@ -1,8 +1,11 @@
 /*
  * Stand-in for the IM SDK's packet dispatcher: hands each notice the server pushes (one JSON
- * object, field "cmd") to the listener set on IM.
+ * object, field "cmd") to the listener set on IM; a kick-out on the main thread.
  */
 package com.renvozo.library.im.dispatch;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -37,7 +40,9 @@ public class DefaultPackageDispatcher {
         } else if ("kickout".equals(cmd)) {
             AccountPushListener account = im.getAccountPushListener();
             if (account != null) {
-                account.kickout(GSON.fromJson(packet, NotifyKickOut.class));
+                // on the main thread: the app answers a kick-out with a dialog
+                NotifyKickOut kickOut = GSON.fromJson(packet, NotifyKickOut.class);
+                new Handler(Looper.getMainLooper()).post(() -> account.kickout(kickOut));
             }
         }
     }
