@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The chat's upload path: MtUpload through the Qiniu SDK to the storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MtUploadTest {
 
     /** The app's factory (AppContext.MtUploadConfigFactory) in short. */

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.renvozo.library.analytics.EventStore;
 import com.renvozo.skin.patient.data.model.BannerBeanApi;
 import com.renvozo.skin.patient.presenttation.home.AdvertisingActivity;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
@@ -66,12 +68,15 @@ public class StartTest {
     }
 
     @Test
-    public void agreeingStoresConsentAndStartsSdks() {
+    public void agreeingStoresConsentAndStartsSdks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         consentPopup(main).getContentView().findViewById(R.id.tv_ok).performClick();
         assertTrue(AppContext.getIsAcceptPolicy(app));
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         assertFalse(main.isFinishing());
+        // analytics runs now: a tab switch is stored in its event store
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_find);
+        assertEquals("1", EventStore.awaitEvent("c_tab_find").getString("event_type"));
     }
 
     @Test

@@ -52,9 +52,14 @@ public class AppManager {
         });
     }
 
-    /** The activity created last and still alive, or null. */
+    /** The activity created last that is not finishing, or null. */
     public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
     }
 
     public boolean hasActivity(Class<?> type) {

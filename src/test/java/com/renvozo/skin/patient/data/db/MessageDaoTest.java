@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertNull;
 
 /** The message database as DaoManager opens it and GreenDaoUtils queries it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageDaoTest {
     private final List<SQLiteDatabase> opened = new ArrayList<>();
 

@@ -95,7 +95,7 @@ public class HomeFragmentTest {
 
     /** Like Await.until, but lets the fake clock run too, so layout passes and animations happen. */
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

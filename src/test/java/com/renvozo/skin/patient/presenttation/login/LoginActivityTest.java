@@ -42,6 +42,17 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The key of the picture code the screen holds (it goes back with the typed code). */
+    private static Object pictureCodeKey(LoginActivity screen) {
+        try {
+            java.lang.reflect.Field field = LoginActivity.class.getDeclaredField("codeBean");
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void type(LoginActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -75,7 +86,7 @@ public class LoginActivityTest {
         type(again, R.id.tv_phone, "13800002222");
         click(again, R.id.tv_sendcode);
         Await.until("the picture code row", () -> again.findViewById(R.id.layout_imageCode).getVisibility() == View.VISIBLE
-                && AuthApi.lastImageCode() != null);
+                && pictureCodeKey(again) != null);
         assertEquals(first, AuthApi.smsCode("13800002222"));
         type(again, R.id.tv_imageCode, AuthApi.lastImageCode());
         click(again, R.id.tv_sendcode);
