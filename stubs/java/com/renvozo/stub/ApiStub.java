@@ -33,10 +33,15 @@ public final class ApiStub {
     /** The data the stand-in answers from; a test may change it. */
     public static synchronized JsonObject data() {
         if (data == null) {
-            data = new JsonParser().parse(new InputStreamReader(
-                    ApiStub.class.getResourceAsStream("/api-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            data = load("/api-data.json");
         }
         return data;
+    }
+
+    /** Reads a data file of the stand-ins from the class path. */
+    public static JsonObject load(String resource) {
+        return new JsonParser().parse(new InputStreamReader(
+                ApiStub.class.getResourceAsStream(resource), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     public static void install(HttpServer server) {
@@ -47,6 +52,12 @@ public final class ApiStub {
         });
         route("v1/app/getAppConfig", body -> data().get("config"));
         route("v1/banner/getFestivalSplash", body -> data().get("festivalSplash"));
+        com.renvozo.stub.api.DiscoverApi.install();
+        com.renvozo.stub.api.MineApi.install();
+        com.renvozo.stub.api.AuthApi.install();
+        com.renvozo.stub.api.HomeApi.install();
+        com.renvozo.stub.api.DoctorApi.install();
+        com.renvozo.stub.api.ChatApi.install();
         server.createContext("/v1/", ApiStub::handle);
     }
 
@@ -78,10 +89,15 @@ public final class ApiStub {
             out.add("data", data().get("appInfo"));
         } else if (ROUTES.containsKey(path)) {
             Object answer;
-            synchronized (ApiStub.class) {
-                answer = ROUTES.get(path).apply(request);
+            try {
+                synchronized (ApiStub.class) {
+                    answer = ROUTES.get(path).apply(request);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answer = failure("500", String.valueOf(e));
             }
-            if (answer instanceof JsonObject && ((JsonObject) answer).has("code")) {
+            if (answer instanceof JsonObject && ((JsonObject) answer).has("code") && ((JsonObject) answer).has("ok")) {
                 out = (JsonObject) answer;
             } else {
                 out = new JsonObject();

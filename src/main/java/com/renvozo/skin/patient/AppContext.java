@@ -68,6 +68,7 @@ import com.renvozo.skin.patient.base.ApplicationUtils;
 import com.renvozo.skin.patient.base.BaseActivity;
 import com.renvozo.skin.patient.data.event.BadgeEvent;
 import com.renvozo.skin.patient.data.event.LoginEvent;
+import com.renvozo.skin.patient.data.model.ConfigBean;
 import com.renvozo.skin.patient.data.model.ImSocketEvent;
 import com.renvozo.skin.patient.data.model.db.IMessageBean;
 import com.renvozo.skin.patient.data.model.db.MessageItemBean;
@@ -223,10 +224,10 @@ public class AppContext extends BaseApplication {
             GreenDaoUtils.insertChatMessage(bean);
             RxBus.getInstance().post(bean);
 
-            // A notification is raised only while at least one activity is started and the message
-            // type is below 7. With every activity stopped the counter is 0 and no notification is
-            // raised here.
-            if (countForegroundActivity != 0 && bean.getMsgType() < 7) {
+            // A notification is raised only while at least one activity is started, the message
+            // type is below 7 and the chat with the sender is not open (isMe 2). With every
+            // activity stopped the counter is 0 and no notification is raised here.
+            if (countForegroundActivity != 0 && bean.getMsgType() < 7 && iMessageBean.getIsMe() != 2) {
                 SDLogUtil.i(iMessageBean.getName() + "---" + notifyMsg.receiverId + "--收到实时消息: %s",
                         notifyMsg.toString()
                 );
@@ -397,7 +398,9 @@ public class AppContext extends BaseApplication {
     public static void setIsAcceptPolicy(boolean isAccept, Context context) {
         acceptPolicy = isAccept;
         SharedPreferencesUtils.putBoolean(context, "SHARED_KEY_AGREE_POLICY", acceptPolicy);
-        SharedPreferencesUtils.putString(context, "SHARED_KEY_CURRENT_POLICY_VERSION", CacheManager.getConfig().getAgreementVersion());
+        // On a first run the config may not be cached yet; the consent is stored all the same.
+        ConfigBean config = CacheManager.getConfig();
+        SharedPreferencesUtils.putString(context, "SHARED_KEY_CURRENT_POLICY_VERSION", config == null ? "" : config.getAgreementVersion());
         MTAccount.setGid(Teemo.getGid());
     }
 
@@ -433,6 +436,10 @@ public class AppContext extends BaseApplication {
         strategy.setAppChannel("BandWidth32");
         strategy.setAppVersion("1.7.9");
         strategy.setAppPackageName("com.renvozo.skin.patient");
+        // The setting points the crash reports at this machine's stand-in host too.
+        if (System.getProperty("renvozo.server") != null) {
+            CrashReport.setServerUrl(System.getProperty("renvozo.server") + "bugly");
+        }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
@@ -513,8 +520,7 @@ public class AppContext extends BaseApplication {
 
 
     /**
-     * Should run once. Each call registers the lifecycle callbacks again, and each extra
-     * registration counts every start and stop one more time.
+     * Runs on every IM login; the lifecycle callbacks stay registered once.
      */
     public void imInit(int channel, String reqIp) {
         // The uploader is configured before the IM engine, which is given an uploader key of its
@@ -535,6 +541,7 @@ public class AppContext extends BaseApplication {
                 .setLoginResponseListener(loginListener)
                 .setMtuploaderAppKey("YOUR_MTUPLOAD_APP_KEY");
 
+        unregisterActivityLifecycleCallbacks(activityLifecycleCallback);
         registerActivityLifecycleCallbacks(activityLifecycleCallback);
     }
 
