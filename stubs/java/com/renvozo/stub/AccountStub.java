@@ -1,6 +1,7 @@
 /*
  * Stand-in for the account sign-in server (the account library's host, under /account/): "sends"
- * SMS codes (prints each to stdout and keeps it), checks them, and answers login, phone-bind,
+ * SMS and voice codes (prints each to stdout and keeps it), checks them, and answers login (SMS
+ * code, phone + password with registration, email + password), phone-bind,
  * association and user calls from the accounts it keeps while it runs. Answers use the account
  * envelope {"meta":{"code":0,"msg":""},"response":{...}}.
  */
@@ -27,7 +28,7 @@ public final class AccountStub {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** "type|cc|phone" → the code last sent. */
     private static final Map<String, String> CODES = new HashMap<>();
-    /** "cc|phone" or "platform|token" → account. */
+    /** "cc|phone", "platform|token" or "email|address" → account. */
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     private static final Map<String, Account> TOKENS = new HashMap<>();
     /** "cc|phone" → uid of the account the phone is associated with. */
@@ -41,6 +42,7 @@ public final class AccountStub {
         int phoneCc;
         String phone;
         String platform;
+        String password;
     }
 
     private AccountStub() {
@@ -53,6 +55,14 @@ public final class AccountStub {
     /** The code last sent to a phone for a purpose ("login", "bind_phone", "register"), or null. */
     public static synchronized String lastCode(String type, String cc, String phone) {
         return CODES.get(type + "|" + cc + "|" + phone);
+    }
+
+    /** Adds an account that logs in with an email and password (the stand-in registers none itself). */
+    public static synchronized void addEmailAccount(String email, String password) {
+        Account a = newAccount("email");
+        a.screenName = email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@'));
+        a.password = password;
+        ACCOUNTS.put("email|" + email, a);
     }
 
     /** The uid and phone of an access token's account; null for a bad token. */
@@ -104,7 +114,8 @@ public final class AccountStub {
             case "oauth/access_token.json":
                 return accessToken(p);
             case "phone/is_registered.json": {
-                if (!codeOk("bind_phone", cc, phone, p.get("verify_code"), false)) {
+                if (!codeOk("bind_phone", cc, phone, p.get("verify_code"), false)
+                        && !codeOk("register", cc, phone, p.get("verify_code"), false)) {
                     return meta(CODE_VERIFY_CODE_WRONG, "验证码错误");
                 }
                 Account owner = ACCOUNTS.get(cc + "|" + phone);
@@ -204,6 +215,34 @@ public final class AccountStub {
                 ACCOUNTS.put(cc + "|" + phone, a);
             }
             return ok(login(a, newToken(a), created));
+        }
+        if ("phone".equals(grant)) {
+            String cc = p.get("phone_cc");
+            String phone = p.get("phone");
+            Account a = ACCOUNTS.get(cc + "|" + phone);
+            if (a == null) {
+                if (!codeOk("register", cc, phone, p.get("verify_code"), true)) {
+                    return meta(CODE_VERIFY_CODE_WRONG, "验证码错误");
+                }
+                a = newAccount("phone");
+                a.phoneCc = Integer.parseInt(cc);
+                a.phone = phone;
+                a.password = p.get("password");
+                a.screenName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+                ACCOUNTS.put(cc + "|" + phone, a);
+                return ok(login(a, newToken(a), true));
+            }
+            if (a.password == null) {
+                return meta(21304, "该手机号未设置密码");
+            }
+            return a.password.equals(p.get("password")) ? ok(login(a, newToken(a), false)) : meta(20001, "账号或密码错误");
+        }
+        if ("email".equals(grant)) {
+            Account a = ACCOUNTS.get("email|" + p.get("email"));
+            if (a == null || !a.password.equals(p.get("password"))) {
+                return meta(20001, "账号或密码错误");
+            }
+            return ok(login(a, newToken(a), false));
         }
         if ("platform_token".equals(grant)) {
             String external = p.get("external_token");

@@ -14,7 +14,6 @@ import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.PlatformToken;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
-import com.renvozo.library.application.BaseApplication;
 import com.renvozo.skin.patient.Await;
 import com.renvozo.stub.AccountStub;
 
@@ -24,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 7: binding a phone to a signed-in account through the bind page and its code step. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class BindPhoneTest {
     private AccountTestSupport.Events events;
 

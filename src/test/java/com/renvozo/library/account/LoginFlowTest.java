@@ -28,7 +28,6 @@ import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.OnPlatformLoginListener;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
-import com.renvozo.library.application.BaseApplication;
 import com.renvozo.skin.patient.Await;
 import com.renvozo.stub.AccountStub;
 import com.renvozo.webview.core.CommonWebView;
@@ -41,14 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Issue 6: login by SMS code, history page, platform login, session, logout and notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginFlowTest {
     private AccountTestSupport.Events events;
 

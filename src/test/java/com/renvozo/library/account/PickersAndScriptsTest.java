@@ -20,7 +20,6 @@ import com.renvozo.library.account.event.AccountSdkOpenWZCertEvent;
 import com.renvozo.library.account.event.AccountSdkOpenZMCertEvent;
 import com.renvozo.library.account.protocol.AccountSdkJsOpenWZCert;
 import com.renvozo.library.account.protocol.AccountSdkJsOpenZMCert;
-import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.After;
@@ -29,12 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 7: region pickers over the shipped place data, and the two cert script commands. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PickersAndScriptsTest {
     private AccountTestSupport.Events events;
 

@@ -232,7 +232,9 @@ class BindPhoneSmsVerifyDialogFragment : AccountSdkBaseFragment(),
         }
     }
 
-    override fun getSmsCodeComplete(areaCode: String, phoneNumber: String) {}
+    override fun getSmsCodeComplete(areaCode: String, phoneNumber: String) {
+        mSmsCodeVerifyView?.startRemainTimer()
+    }
     private class SmsCodeVerifyCallback(view: PhoneSmsCodeVerifyView) :
         AccountSdkBindVerifyPhone.OnResponseListener {
         private val mWeakReference: WeakReference<PhoneSmsCodeVerifyView> =

@@ -201,7 +201,9 @@ public class AccountSdkSmsVerifyDialogActivity extends BaseAccountSdkActivity im
     }
 
     @Override
-    public void getSmsCodeComplete(String phone, String areaCode) {
-
+    public void getSmsCodeComplete(String areaCode, String phone) {
+        if (mSmsCodeVerifyView != null) {
+            mSmsCodeVerifyView.startRemainTimer();
+        }
     }
 }
