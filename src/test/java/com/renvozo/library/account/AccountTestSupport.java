@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.skin.patient.Await;
 import com.renvozo.stub.StubServers;
 
@@ -23,6 +24,10 @@ public final class AccountTestSupport {
 
     static void startServer() throws Exception {
         StubServers.start(0);
+        // each test starts its clock anew while statics live on: forget the last guarded tap
+        java.lang.reflect.Field lastTap = BaseAccountSdkActivity.class.getDeclaredField("lastProcessTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** Records what the library posts on the default EventBus. */
