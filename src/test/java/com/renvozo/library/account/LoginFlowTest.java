@@ -79,6 +79,7 @@ public class LoginFlowTest {
     }
 
     private String login(String phone) {
+        events.posted.clear();
         LoginSmsVerifyFragment step = openCodeStep(phone);
         AccountTestSupport.type(step.getView(), R.id.accountsdk_verify_code_input, AccountStub.lastCode("login", "86", phone));
         AccountSdkRegisterEvent registered = events.await(AccountSdkRegisterEvent.class);
