@@ -63,7 +63,10 @@ public class HomeFragmentTest {
         StubServers.start(0);
     }
 
-    /** A user who agreed to the policy on an earlier run (config cached, SDKs started). */
+    /**
+     * A user who agreed to the policy on an earlier run (config cached). Of the SDKs the consent
+     * starts, only analytics is started here (the crash reporter would reach its own host).
+     */
     @Before
     public void agreedEarlier() {
         HomeApi.reset();
@@ -72,8 +75,6 @@ public class HomeFragmentTest {
         SharedPreferencesUtils.putBoolean(app, "SHARED_KEY_AGREE_POLICY", true);
         SharedPreferencesUtils.putString(app, "SHARED_KEY_CURRENT_POLICY_VERSION",
                 ApiStub.data().getAsJsonObject("config").get("agreementVersion").getAsString());
-        app.initSdk();
-        // initSdk starts the SDKs once per process; analytics is pointed at this test's application
         EventStore.start();
     }
 
@@ -136,11 +137,11 @@ public class HomeFragmentTest {
         return ((TextView) feed.findViewById(R.id.load_more_text)).getText().toString();
     }
 
+    /** Scrolls to the end without idling, so that at most one next page is asked for. */
     private void scrollToEnd() {
         RecyclerView feed = feed();
         for (int i = 0; i < 40 && feed.canScrollVertically(1); i++) {
             feed.scrollBy(0, 2000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
