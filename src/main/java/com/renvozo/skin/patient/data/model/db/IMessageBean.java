@@ -189,6 +189,7 @@ public class IMessageBean implements MultiItemEntity {
     }
 
     /** The row's view type in the chat list (the layout type). */
+    @Override
     public int getItemType() {
         return layoutType;
     }
