@@ -49,6 +49,10 @@ public class MtUpload {
         }
         Logger.setEnabled(factory.getEnableLogger());
         sHost = System.getProperty("renvozo.server", UPLOAD_HOST);
+        if (System.getProperty("renvozo.server") != null) {
+            // the setting points the storage SDK's upload log at this machine too
+            com.qiniu.android.collect.Config.serverURL = sHost + "upload/log";
+        }
         sClientConfig = new UploadClientConfig.Builder(UploadClientConfig.DEFAULT_ID).build();
         sKeyGenerator = new UploadIdKeyGenerator("mtupload_");
         ServiceAddress address = new ServiceAddress(sHost + "upload");
