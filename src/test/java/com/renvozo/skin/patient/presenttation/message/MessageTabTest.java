@@ -145,6 +145,8 @@ public class MessageTabTest {
         MainActivity main = main(me);
         TextView bubble = main.findViewById(R.id.tv_bubble);
         Await.until("the consultation unread", () -> "3".equals(bubble.getText().toString()));
+        // shown above the bottom bar, not under it
+        assertTrue(bubble.isShown() && bubble.getZ() > main.findViewById(R.id.navigation).getZ());
         storeClosedSession(me);
         RxBus.getInstance().post(new BadgeEvent(0));
         Await.until("the recount", () -> "99+".equals(bubble.getText().toString()));

@@ -102,6 +102,9 @@ public class WebViewActivityTest {
 
         web.getWebViewClient().onReceivedError(activity.webview, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
         assertEquals(View.VISIBLE, activity.errorView.getVisibility());
+        // the header is toolbar high and the error view takes the rest
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(activity.errorView.getHeight() > activity.findViewById(R.id.layout_toolbar).getHeight());
         activity.errorView.performClick();
         assertEquals(View.GONE, activity.errorView.getVisibility());
         assertEquals(1, web.getReloadInvocations());
