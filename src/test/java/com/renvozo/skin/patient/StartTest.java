@@ -1,6 +1,8 @@
 package com.renvozo.skin.patient;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
@@ -13,6 +15,7 @@ import com.renvozo.skin.patient.presenttation.home.AdvertisingActivity;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
 import com.renvozo.skin.patient.presenttation.login.SplashActivity;
 import com.renvozo.skin.patient.ui.widget.AppUpdateDialog;
+import com.renvozo.skin.patient.utils.CacheManager;
 import com.renvozo.skin.patient.utils.SharedPreferencesUtils;
 import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.StubServers;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +90,25 @@ public class StartTest {
         assertTrue(main.isFinishing());
         assertFalse(AppContext.getIsAcceptPolicy(app));
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+    }
+
+    @Test
+    public void restartWithConsentAndNoConfigReachesMain() throws Exception {
+        SharedPreferencesUtils.putBoolean(app, "SHARED_KEY_AGREE_POLICY", true);
+        java.lang.reflect.Field cached = CacheManager.class.getDeclaredField("configBean");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ApiStub.route("v1/app/getAppConfig", body -> ApiStub.failure("500", "down"));
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+            // no server version: no consent popup; the notification prompt follows the update check
+            Await.until("the notification prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertFalse(main.isFinishing());
+        } finally {
+            ApiStub.route("v1/app/getAppConfig", body -> ApiStub.data().get("config"));
+        }
     }
 
     @Test

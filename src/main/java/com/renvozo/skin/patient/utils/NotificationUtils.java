@@ -42,9 +42,9 @@ public class NotificationUtils {
         bp.setUserName(username);
         bp.setClearNum(true);
         Intent intent = ChatActivity.newIntent(context, bp);
-        // With request code 0, intents that differ only in extras share one PendingIntent.
-        // FLAG_UPDATE_CURRENT then gives earlier notifications the latest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code is the notification's id, so each chat's notification keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) StringUtils.getUserIdInteger(imid), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder1;
 
@@ -155,7 +155,8 @@ public class NotificationUtils {
         }
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The request code is the notification's id, so each one keeps its own target.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder1;
 

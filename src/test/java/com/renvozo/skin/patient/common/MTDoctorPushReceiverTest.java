@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.renvozo.pushkit.sdk.MeituPushReceiver;
 import com.renvozo.skin.patient.Await;
+import com.renvozo.skin.patient.ImTestSupport;
 import com.renvozo.skin.patient.base.AppManager;
 import com.renvozo.skin.patient.data.model.BannerParam;
 import com.renvozo.skin.patient.data.model.WebViewBean;
@@ -25,6 +26,8 @@ import com.renvozo.skin.patient.presenttation.home.MainActivity;
 import com.renvozo.skin.patient.presenttation.im.ChatActivity;
 import com.renvozo.skin.patient.presenttation.login.SplashActivity;
 import com.renvozo.skin.patient.presenttation.webview.WebViewActivity;
+import com.renvozo.skin.patient.utils.NotificationUtils;
+import com.renvozo.skin.patient.utils.StringUtils;
 import com.renvozo.stub.StubServers;
 
 import org.junit.BeforeClass;
@@ -105,6 +108,23 @@ public class MTDoctorPushReceiverTest {
         // an action without a command raises nothing
         broadcast(MeituPushReceiver.ACTION_PUSH, "Empty", extra("{\"param\":{}}"));
         assertNull(notification("Empty"));
+    }
+
+    @Test
+    public void eachOfTwoChatOrPageNotificationsOpensItsOwnTarget() {
+        NotificationUtils.createNotificationChannel(app(), "Dr. Lin", "Hello", ImTestSupport.DOCTOR);
+        NotificationUtils.createNotificationChannel(app(), "Dr. Wu", "Hi", ImTestSupport.CLOSED_DOCTOR);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long imId : new long[]{ImTestSupport.DOCTOR, ImTestSupport.CLOSED_DOCTOR}) {
+            Notification chat = shadowOf(manager).getNotification((int) StringUtils.getUserIdInteger(imId));
+            assertEquals(String.valueOf(imId), ((BannerParam) shadowOf(chat.contentIntent).getSavedIntent().getParcelableExtra("param")).getImId());
+        }
+        for (String page : new String[]{"a", "b"}) {
+            broadcast(MeituPushReceiver.ACTION_PUSH, page, extra("{\"cmd\":\"webview\",\"param\":{\"href\":\"https://h5.example/" + page + "\"}}"));
+        }
+        for (String page : new String[]{"a", "b"}) {
+            assertEquals("https://h5.example/" + page, ((WebViewBean) tapIntent(page).getParcelableExtra("bean")).getUrl());
+        }
     }
 
     @Test

@@ -182,7 +182,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         if (isAccept) {
             String currentBeforeVision = SharedPreferencesUtils.getString(this,
                     "SHARED_KEY_CURRENT_POLICY_VERSION");
-            String serviceVision = CacheManager.getConfig().getAgreementVersion();
+            // No cached config means no server version.
+            String serviceVision = CacheManager.getConfig() == null ? null : CacheManager.getConfig().getAgreementVersion();
             if (currentBeforeVision == null) {
                 currentBeforeVision = "";
             }
