@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvozo.library.abtesting.ABTestingManager;
 import com.renvozo.library.analytics.base.storage.Persistence;
+import com.renvozo.library.analytics.extend.TeemoExtend;
+import com.renvozo.library.analytics.sdk.content.ITeemoContextHolder;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 
@@ -13,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeemoTest {
@@ -59,5 +68,26 @@ public class TeemoTest {
         assertEquals("wechat", params.getString("channel"));
         assertEquals("case", params.getString("page"));
         assertEquals("{}", EventStore.awaitEvent("h5_open").getString("params"));
+    }
+
+    @Test
+    public void abStartWaitsWhileTheContextIsMissing() {
+        // keys given to the builder, but no Android context yet
+        new TeemoContext.Builder(null, new ITeemoContextHolder() {
+            private TeemoContext context;
+
+            @Override
+            public TeemoContext getTeemoContext() {
+                return context;
+            }
+
+            @Override
+            public void setTeemoContext(TeemoContext teemoContext) {
+                context = teemoContext;
+            }
+        }).setAppKeys("key", "pw", "rsa", (short) 1, "aes", (byte) 1).setup();
+
+        TeemoExtend.startABSDK(ABTestingManager.INIT_MODES.ON_DEMAND, true, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -74,9 +74,9 @@ public class TeemoExtend {
     public static void startABSDK(final ABTestingManager.INIT_MODES initMode, final boolean isRefreshActiveInternal, final PreAssignment[] preAssignments,
                                   final int retryNum) {
         TeemoContext instance = TeemoContext.instance();
-        // The app key and the AB AES key must both be present before init. Until then the call
-        // reschedules itself on the main thread.
-        if (instance != null && !TextUtils.isEmpty(instance.getAppKey()) && !TextUtils.isEmpty(instance.getAbSdkAesKey())) {
+        // The context, the app key and the AB AES key must all be present before init. Until then
+        // the call reschedules itself on the main thread.
+        if (instance != null && instance.getContext() != null && !TextUtils.isEmpty(instance.getAppKey()) && !TextUtils.isEmpty(instance.getAbSdkAesKey())) {
             ABTestingManager.init(initMode, preAssignments);
             Context ctx = instance.getContext();
             ABTestingManager.registerLifecycle((Application) ctx.getApplicationContext());

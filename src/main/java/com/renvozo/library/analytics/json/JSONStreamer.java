@@ -143,6 +143,9 @@ public class JSONStreamer {
                     // Otherwise the key is written as tag 11, a one-byte length, then the key
                     // bytes.
                     byte[] bytes = key.getBytes(JSONTokener.CHARSET);
+                    if (bytes.length > 255) {
+                        throw new JSONException("Key too long.");
+                    }
                     this.outputStream.write(11);
                     this.outputStream.write(bytes.length);
                     this.outputStream.write(bytes, 0, bytes.length);
@@ -168,7 +171,7 @@ public class JSONStreamer {
                 // Picks the smallest width by magnitude. For example, 100 becomes tag 2 plus 1
                 // byte, 1000 becomes tag 3 plus 2 bytes (03 E8), and 70000 becomes tag 4 plus 4
                 // bytes.
-                return Math.abs((Integer) obj) <= 127 ? this.appendValue(2, new byte[]{(byte) ((Integer) obj).intValue()}, false) : (Math.abs((Integer) obj) <= Short.MAX_VALUE ? this.appendShortValue((short) ((Integer) obj).intValue()) : this.appendIntValue(((Integer) obj).intValue()));
+                return Math.abs((long) (Integer) obj) <= 127 ? this.appendValue(2, new byte[]{(byte) ((Integer) obj).intValue()}, false) : (Math.abs((long) (Integer) obj) <= Short.MAX_VALUE ? this.appendShortValue((short) ((Integer) obj).intValue()) : this.appendIntValue(((Integer) obj).intValue()));
             } else if (obj instanceof Long) {
                 return this.appendNumberValue(obj, Long.class, 8);
             } else if (obj instanceof Float) {
@@ -226,6 +229,11 @@ public class JSONStreamer {
                     return this.value(jsonArray);
                 } else if (obj instanceof Enum<?>) {
                     return this.appendStringValue(((Enum<?>) obj).name());
+                } else if (obj instanceof Number) {
+                    // Other numbers (BigInteger, BigDecimal, ...) go as a long when whole and in
+                    // range, else as a double.
+                    Number number = (Number) obj;
+                    return number.doubleValue() == number.longValue() ? this.value(number.longValue()) : this.value(number.doubleValue());
                 }
 
                 // Any other type writes nothing and leaves the mode unchanged.
@@ -454,7 +462,7 @@ public class JSONStreamer {
     private static void collectStrings(JSONObject data, ArrayList<String> dict, int numLimit) {
         Iterator keys = data.keys();
 
-        while (keys.hasNext()) {
+        while (keys.hasNext() && dict.size() < numLimit) {
             String key = (String) keys.next();
             if (!dict.contains(key)) {
                 dict.add(key);
@@ -489,7 +497,7 @@ public class JSONStreamer {
     }
 
     private static void collectStrings(JSONArray data, ArrayList<String> dict, int numLimit) {
-        for (int i = 0, count = data.length(); i < count; ++i) {
+        for (int i = 0, count = data.length(); i < count && dict.size() < numLimit; ++i) {
             Object value = null;
 
             try {

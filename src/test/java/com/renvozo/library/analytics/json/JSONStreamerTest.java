@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics.json;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import org.json.JSONArray;
@@ -9,6 +10,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSONStreamerTest {
@@ -35,6 +39,29 @@ public class JSONStreamerTest {
 
         assertArrayEquals(bytes('[', 3, 0x03, 0xE8, 4, 0x00, 0x01, 0x11, 0x70, 9, 1, 10,
                 7, 0x40, 0x04, 0, 0, 0, 0, 0, 0, ']'), JSONStreamer.convertJSONArray(json));
+    }
+
+    @Test
+    public void bigNumbersAreWrittenAsLongOrDouble() throws Exception {
+        JSONObject json = new JSONObject().put("n", new BigDecimal("2.5"));
+
+        assertArrayEquals(bytes('{', 12, 1, 0, 0, 0, 1, 'n', 13, 0, 7, 0x40, 0x04, 0, 0, 0, 0, 0, 0, '}'),
+                JSONStreamer.convertJSONObject(json));
+        assertArrayEquals(bytes('[', 5, 0, 0, 0, 0x10, 0x4C, 0x53, 0x3C, 0, ']'),
+                new JSONStreamer().array().value(new BigInteger("70000000000")).endArray().toBytes());
+    }
+
+    @Test
+    public void dictionaryStopsAtItsLimitAcrossNestedLevels() throws Exception {
+        JSONObject inner = new JSONObject();
+        for (int i = 0; i < 300; i++) {
+            inner.put("k" + i, i);
+        }
+        JSONObject json = new JSONObject().put("inner", inner).put("after", 1);
+
+        byte[] out = JSONStreamer.convertJSONObject(json);
+        assertEquals(12, out[1]);
+        assertEquals(255, out[2] & 255);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.renvozo.library.analytics.base.utils.StringUtil;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.utils.TeemoLog;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,7 +45,7 @@ public class PermissionManager extends InitializerChecker implements Initializer
     /**
      * 表示开启的开关名,在这个里面的开关生效
      */
-    private volatile Set<String> enabledSwitchNames = new HashSet<>();
+    private volatile Set<String> enabledSwitchNames = Collections.synchronizedSet(new HashSet<String>());
     /**
      * 记录最近加载的状态,避免重复的加载
      */

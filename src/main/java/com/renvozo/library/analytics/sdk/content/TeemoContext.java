@@ -157,7 +157,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
             Resources resources;
             if (testEnvironment) {
                 uploadDataUrl = "http://test.rabbit.stats.example/plain";
-                cloudControlUrl = "http://test.rabbit.stats.example/control?app_key=%s&amp;app_version=%s&amp;sdk_version=%s";
+                cloudControlUrl = "http://test.rabbit.stats.example/control?app_key=%s&app_version=%s&sdk_version=%s";
                 emergencyCloudControlUrl = "http://test.rabbit.stats.example/urgent_control?app_key=%s";
                 queryGidInfoUrl = "https://test-gid-gdi-external.stats.example/info/sdk/query";
                 resources = TeemoContext.this.context.getResources();

@@ -69,7 +69,7 @@ public class EventContentProvider extends ContentProvider {
 			return -1;
 		}
 
-		synchronized (EventContentProvider.class) {
+		synchronized (instance) {
 			EventDeviceInfoHelper.addDeviceGlobalParam(key, value);
 			return 1;
 		}
@@ -81,7 +81,7 @@ public class EventContentProvider extends ContentProvider {
 			return -1;
 		}
 
-		synchronized (EventContentProvider.class) {
+		synchronized (instance) {
 			AppGlobalParams appGlobalParams = instance.appGlobalParams;
 			int ret = appGlobalParams.put(values);
 			TeemoPrivateInfoHelper.putGlobalParam(TeemoPrivateInfoHelper.TEEMO_GLOBAL_PARAM_KEY_GLOBAL_PARAMS, appGlobalParams.toString());
@@ -95,7 +95,7 @@ public class EventContentProvider extends ContentProvider {
 			return -1;
 		}
 
-		synchronized (EventContentProvider.class) {
+		synchronized (instance) {
 			AppGlobalParams appGlobalParams = instance.appGlobalParams;
 			int ret = appGlobalParams.remove(removeKeys);
 			TeemoPrivateInfoHelper.putGlobalParam(TeemoPrivateInfoHelper.TEEMO_GLOBAL_PARAM_KEY_GLOBAL_PARAMS, appGlobalParams.toString());
