@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 7: the first commit's account utilities brought into the build, as the library calls them. */
@@ -163,7 +166,7 @@ public class AccountUtilitiesTest {
     }
 
     @Test
-    public void smallHelpers() {
+    public void smallHelpers() throws Exception {
         // nickname: one badge image per VIP kind after a line break; none without VIP
         SpannableString both = AccountNicknameUtil.getNickName(RuntimeEnvironment.getApplication(), "Ann", true, true);
         AccountImageSpan[] spans = both.getSpans(0, both.length(), AccountImageSpan.class);
@@ -189,6 +192,12 @@ public class AccountUtilitiesTest {
             MTAccount.setAPIEnv(0);
         }
         assertTrue(ShadowLog.getLogsForTag("AccountTrace").get(0).msg.contains("{hello} Caller: <----AccountUtilitiesTest.smallHelpers"));
+
+        // the file log goes to the app's private files, not to shared storage
+        AccountSdkTrackFuncLogUtils.debug2File("AccountTrace", "to file");
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AccountLog.txt");
+        assertTrue(log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("[AccountTrace] = to file"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "AccountLog.txt").exists());
 
         // login screen settings: defaults without a bean; type 1 is overseas
         AccountSdkLoginScreenUtil.mAccountSdkLoginDataBean = null;

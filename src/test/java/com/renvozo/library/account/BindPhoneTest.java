@@ -1,6 +1,7 @@
 package com.renvozo.library.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,11 +19,13 @@ import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.util.AccountSdkBindUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginSmsUtil;
 import com.renvozo.library.account.widget.AccountSdkBindPhoneDialog;
+import com.renvozo.library.account.bean.AccountSdkBindDataBean;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import com.renvozo.library.account.event.AccountSdkRegisterEvent;
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.account.open.PlatformToken;
+import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkPersistentDataUtils;
 import com.renvozo.skin.patient.Await;
 import com.renvozo.stub.AccountStub;
@@ -133,6 +136,38 @@ public class BindPhoneTest {
         assertTrue(result.success);
         Await.until("page closes", page::isFinishing);
         assertEquals("13900000022", AccountSdkPersistentDataUtils.readCurrentLogin().getUser().getPhone());
+    }
+
+    @Test
+    public void pendingLoginKeepsTheAssociatedPhone() {
+        phoneAccount("13900000023");
+        // a QQ login kept for the bind pages, not yet logged in
+        qqLogin("qq-token-pending");
+        AccountSdkBindDataBean pending = new AccountSdkBindDataBean();
+        pending.setPlatform(AccountSdkPlatform.QQ.getValue());
+        pending.setLoginData(AccountSdkJsonUtil.toJson(AccountSdkPersistentDataUtils.readCurrentLogin()));
+        while (AccountSdkPersistentDataUtils.readCurrentLogin() != null) {
+            AccountSdkPersistentDataUtils.clearCurrentLogin();
+        }
+        assertFalse(MTAccount.isLogin());
+
+        AccountSdkBindPhoneDialogActivity host = Robolectric.buildActivity(AccountSdkBindPhoneDialogActivity.class).setup().get();
+        requestBindCode(host, "13900000023");
+        AccountSdkSmsVerifyDialogActivity.start(host, "86", "13900000023", BindUIMode.CANCEL_AND_BIND, pending);
+        AccountSdkSmsVerifyDialogActivity page = Robolectric.buildActivity(AccountSdkSmsVerifyDialogActivity.class,
+                AccountTestSupport.nextStarted(host)).setup().get();
+        final Dialog before = ShadowDialog.getLatestDialog();
+        AccountTestSupport.type(page.getWindow().getDecorView(), R.id.accountsdk_verify_code_input,
+                AccountStub.lastCode("bind_phone", "86", "13900000023"));
+        Await.until("associate question", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof AccountSdkBindPhoneDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accountsdk_dialog_sure).performClick();
+
+        AccountSdkBindPhoneResultEvent result = events.await(AccountSdkBindPhoneResultEvent.class);
+        assertEquals(1, result.flow);
+        assertTrue(result.success);
+        assertTrue(MTAccount.isLogin());
+        assertEquals("13900000023", AccountSdkPersistentDataUtils.readCurrentLogin().getUser().getAssoc_phone());
     }
 
     /** A phone account made by SMS-code login (as the phone page does it). */

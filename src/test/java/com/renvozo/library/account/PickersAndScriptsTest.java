@@ -133,7 +133,7 @@ public class PickersAndScriptsTest {
 
         assertTrue(new AccountSdkJsOpenZMCert().process(Uri.parse("mtcommand://openZMCert?biz_no=Z9"), activity, webView));
         assertEquals("Z9", events.first(AccountSdkOpenZMCertEvent.class).getBizNo());
-        assertEquals("javascript:WebviewJsBridge.postMessage({handler: ,data: {\"is_checked\":1,\"is_pass\":0,\"error_code\":3,\"supported\":1}});",
+        assertEquals("javascript:WebviewJsBridge.postMessage({handler: \"\",data: {\"is_checked\":1,\"is_pass\":0,\"error_code\":3,\"supported\":1}});",
                 AccountSdkJsOpenZMCert.getCallbackJsData(true, false, 3));
     }
 }

@@ -45,10 +45,10 @@ public class AccountSdkJsOpenWZCert extends AccountSdkJsFunDeal {
 
     /**
      * Digit-only codes go in as bare JS numbers and others as quoted JSON strings. For example,
-     * "42" becomes 42 and cb1 becomes "cb1". An empty code is returned unchanged.
+     * "42" becomes 42 and cb1 becomes "cb1". An empty code becomes "".
      */
     private static String toJsHandler(String code) {
-        if (TextUtils.isEmpty(code) || code.matches("\\d+")) {
+        if (!TextUtils.isEmpty(code) && code.matches("\\d+")) {
             return code;
         }
         return JSONObject.quote(code);

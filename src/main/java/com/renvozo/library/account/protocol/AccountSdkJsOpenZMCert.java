@@ -39,11 +39,10 @@ public class AccountSdkJsOpenZMCert extends AccountSdkJsFunDeal {
     }
 
     /**
-     * Digit-only codes stay bare numbers and others become quoted JSON strings. An empty code is
-     * returned unchanged.
+     * Digit-only codes stay bare numbers and others, an empty code too, become quoted JSON strings.
      */
     private static String toJsHandler(String code) {
-        if (TextUtils.isEmpty(code) || code.matches("\\d+")) {
+        if (!TextUtils.isEmpty(code) && code.matches("\\d+")) {
             return code;
         }
         return JSONObject.quote(code);

@@ -188,7 +188,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
                             )
                         )
                     } else {
-                        handleGetTokenFailed(dataResult.errorCode, "")
+                        handleGetTokenFailed(dataResult.errorCode, dataResult.getErrorData())
                     }
                 }
 
@@ -217,7 +217,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
                         networkType
                     )
                     clearSecurityPhone()
-                    callback.onFailed(MobileOperator.CUCC)
+                    callback.onFailed(mobileOperator)
                     AccountStatisApi.requestStaticsPreLogin(
                         code1,
                         -1,

@@ -152,7 +152,8 @@ public class AccountSdkBindUtil {
             if (null != activity && onSuccessListener != null) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
                 // Success requires HTTP 200, a parsed body and meta code 0. Any other status, a
-                // null bean or malformed JSON shows the generic request-error toast.
+                // null bean or meta, a failure without a message or malformed JSON shows the
+                // generic request-error toast.
                 if (responseCode == 200) {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.d("AccountSdkBindUtil requestSmsVerify:" + responseBody);
@@ -173,6 +174,8 @@ public class AccountSdkBindUtil {
                                 }
                             } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 sendFailUIAction(activity, metaBean.getMsg(), onSuccessListener);
+                            } else {
+                                sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), onSuccessListener);
                             }
                         } else {
                             sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), onSuccessListener);
@@ -277,6 +280,9 @@ public class AccountSdkBindUtil {
                                     })) {
                                 activity.dismissCaptchaDialog();
                                 sendFailUIAction(activity, meta.getMsg(), onSuccessListener);
+                            } else if (meta == null) {
+                                activity.dismissCaptchaDialog();
+                                sendFailUIAction(activity, activity.getString(R.string.accountsdk_login_request_error), onSuccessListener);
                             }
                         } else {
                             activity.dismissCaptchaDialog();

@@ -1,11 +1,11 @@
 package com.renvozo.library.account.util;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.renvozo.library.account.open.MTAccount;
 import com.renvozo.library.util.Debug.Debug;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -13,7 +13,8 @@ import java.util.Date;
 import java.util.Locale;
 
 public class AccountSdkTrackFuncLogUtils {
-    public static final String LOG_FILE_PATH = Environment.getExternalStorageDirectory() + "/AccountLog.txt";
+    /** The log file's name in the app's private files folder. */
+    public static final String LOG_FILE_PATH = "AccountLog.txt";
     public static final int MAX_TRACE_LENGTH = 8;
 
     /**
@@ -25,7 +26,7 @@ public class AccountSdkTrackFuncLogUtils {
         try {
             Debug.d(tag, logMessage);
 
-            FileWriter writer = new FileWriter(LOG_FILE_PATH, true);
+            FileWriter writer = new FileWriter(new File(MTAccount.getApplication().getFilesDir(), LOG_FILE_PATH), true);
             PrintWriter printWriter = new PrintWriter(writer);
             SimpleDateFormat timeFormat = new SimpleDateFormat("dd HH:mm");
             String currentTime = timeFormat.format(new Date(System.currentTimeMillis()));

@@ -160,10 +160,11 @@ public class AccountSdkChooseCountryFragment extends Fragment implements Adapter
                 holder.imgArrow.setVisibility(View.GONE);
             } else {
                 // Otherwise the arrow is VISIBLE for a country with provinces and INVISIBLE,
-                // keeping its space, for an empty list. A null province list leaves the recycled
-                // row's visibility as it was.
+                // keeping its space, for an empty or null list.
                 if (country != null && country.provinceArrayList != null) {
                     holder.imgArrow.setVisibility(country.provinceArrayList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                } else {
+                    holder.imgArrow.setVisibility(View.INVISIBLE);
                 }
             }
             return convertView;

@@ -215,6 +215,8 @@ public class AccountSdkChooseProvinceFragment extends Fragment implements Adapte
             if (!AccountSdkUiManager.isSupportMaterialDesign() && AccountSdkUiManager.getSupportCountryArrow()) {
                 if (province != null && province.cityArrayList != null) {
                     viewHolder.imgArrow.setVisibility((province.cityArrayList.size() > 0) ? View.VISIBLE : View.INVISIBLE);
+                } else {
+                    viewHolder.imgArrow.setVisibility(View.INVISIBLE);
                 }
             } else {
                 viewHolder.imgArrow.setVisibility(View.GONE);

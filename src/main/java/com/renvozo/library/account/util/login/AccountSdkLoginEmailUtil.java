@@ -131,7 +131,6 @@ public class AccountSdkLoginEmailUtil {
                         AccountSdkLoginResponseBean.MetaBean metaBean = loginResponseBean.getMeta();
 
                         if (metaBean != null && metaBean.getCode() == 0) {
-                            AccountStatisApi.requestStatics(mSceneType,"9","3", "C9A3L1");
                             if (isActivityAlive) {
                                 activity.dismissCaptchaDialog();
                             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.renvozo.grace.http.HttpRequest;
@@ -434,8 +435,8 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
     public void showLoginErrorDialog(final String msg, final String phoneNum) {
         final FragmentActivity context = getActivity();
         if (context != null && !context.isFinishing()) {
-            // The dialog is built once and reused. Later calls show it again with the message and
-            // phone number from the first call.
+            // The dialog is built once and reused. Later calls show it again with their own
+            // message and the phone number from the first call.
             if (mAccountSdkLoginErrorDialog == null) {
                 mAccountSdkLoginErrorDialog = new AccountSdkLoginBaseDialog.Builder(context)
                         .setCancelable(false)
@@ -467,6 +468,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
                         })
                         .create();
             }
+            ((TextView) mAccountSdkLoginErrorDialog.findViewById(R.id.accountsdk_dialog_content)).setText(msg);
             mAccountSdkLoginErrorDialog.show();
         }
     }

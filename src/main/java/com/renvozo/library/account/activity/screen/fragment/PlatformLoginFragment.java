@@ -77,9 +77,7 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment {
         TextView agreement = view.findViewById(R.id.tv_login_agreement);
         AccountSdkTipsUtil.initTips(getActivity(), agreement, true);
         // The same map instance is handed to the delegate, so its events carry the page key set
-        // here.
-        mStatisticValue = new HashMap<>();
-        mStatisticValue.put("page", "LoginedAndThirdParty");
+        // in onCreate.
         mPlatformLoginDelegate = new PlatformLoginDelegate(this,
                 SceneType.FULL_SCREEN, lastLoginIconView, otherPlatforms, nickNameView, platformFlagView);
         mPlatformLoginDelegate.setStatisticValue(mStatisticValue);
@@ -107,6 +105,8 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mStatisticValue = new HashMap<>();
+        mStatisticValue.put("page", "LoginedAndThirdParty");
         AccountStatisApi.requestStatics(SceneType.FULL_SCREEN, "2", "1", "C2A1L0", mStatisticValue);
 
     }

@@ -576,7 +576,7 @@ public class AccountSdkBindVerifyPhone {
             }
             if (meta.getCode() == 0) {//关联成功
                 // With no account logged in, login is completed from the login data and source
-                // kept by the bind util.
+                // kept by the bind util, with the assoc fields added.
                 if (!MTAccount.isLogin()) {
                     String loginExtraData = AccountSdkBindVerifyPhoneUtil.mLoginData;
                     String loginFrom = AccountSdkBindVerifyPhoneUtil.mFrom;
@@ -586,7 +586,7 @@ public class AccountSdkBindVerifyPhone {
                         loginResponseBean.getUser().setAssoc_phone_cc(assocPhoneBean.getResponse().getAssoc_phone_cc());
                         loginResponseBean.getUser().setAssoc_uid(assocPhoneBean.getResponse().getAssoc_uid());
                         loginResponseBean.getUser().setAssoc_phone_encoded(assocPhoneBean.getResponse().getAssoc_phone_encoded());
-                        AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 1, loginFrom, loginExtraData, false);
+                        AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 1, loginFrom, AccountSdkJsonUtil.toJson(loginResponseBean), false);
                     }
                 } else {
                     // When logged in, only the first stored account gets the assoc fields and is
@@ -692,12 +692,12 @@ public class AccountSdkBindVerifyPhone {
                                 requestAssocPhone(activity, areaCode, phone, verifyCode, true, bindUIMode);
                             }
                         }).create();
-                // Any exception thrown by show is ignored. In that case the flow-1 event deferred
-                // by assocResponseUIAction is not posted.
+                // When show throws, the flow-1 event deferred by assocResponseUIAction is posted
+                // here as a failure.
                 try {
                     mAccountSdkAssocDialog.show();
                 } catch (Throwable e) {
-                    //ignore
+                    EventBus.getDefault().post(new AccountSdkBindPhoneResultEvent(1, false));
                 }
             }
         });

@@ -336,6 +336,8 @@ public class PhoneSmsCodeVerifyView {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        // A tick still queued from the cancelled timer would otherwise lock the label again.
+        mainThread.removeMessages(WHAT_TICKING);
         if (force) {
             onTimerFinished();
         }
