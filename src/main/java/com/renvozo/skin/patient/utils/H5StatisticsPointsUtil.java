@@ -11,7 +11,8 @@ import java.util.Map;
 public class H5StatisticsPointsUtil {
     /**
      * Sends an analytics event built from a flat JSON object. Gson keeps key order, so the first
-     * key becomes param1. Values pass through toString, so a JSON number 3 arrives as "3.0".
+     * key becomes param1. Values pass through toString, so a JSON number 3 arrives as "3.0"; a null
+     * arrives as "". Only the first six fields are tracked.
      */
     public static void mtAnalysis(String eventName, int eventId, String dataJson) {
         Map<String, Object> data = null;
@@ -32,7 +33,7 @@ public class H5StatisticsPointsUtil {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 i++;
                 String key = entry.getKey().toString();
-                String value = entry.getValue().toString();
+                String value = entry.getValue() == null ? "" : entry.getValue().toString();
                 switch (i) {
                     case 1:
                         param1 = new EventParam.Param(key, value);
@@ -71,6 +72,8 @@ public class H5StatisticsPointsUtil {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4);
         } else if (picmout == 5) {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4, param5);
+        } else {
+            Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4, param5, param6);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.renvozo.skin.patient.presenttation.find;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
         webSettings.setAllowUniversalAccessFromFileURLs(false);//不允许通用访问来自文件网址
         //适配安卓5.0
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Keeps the stock user agent from before the app suffix is appended.
         defaulUA = webSettings.getUserAgentString();
@@ -121,14 +122,23 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
 
         @JavascriptInterface
         public void mtCommon() {
+            // A call that arrives after the fragment left its activity, or after its view was
+            // unbound, has no page left to answer.
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // Bridge calls arrive off the main thread, and the WebView may only be used on the UI
             // thread.
-            getActivity().runOnUiThread(new Runnable() {//让方法在主线程中执行
+            activity.runOnUiThread(new Runnable() {//让方法在主线程中执行
                 @Override
                 public void run() {
+                    if (webview == null) {
+                        return;
+                    }
                     // Returns the common data by calling the page's mtCallBack.success with it as
                     // the argument.
-                    String url = "javascript:mtCallBack.success(" + StringUtils.getJsCommon(getActivity()) + ")";
+                    String url = "javascript:mtCallBack.success(" + StringUtils.getJsCommon(activity) + ")";
                     webview.loadUrl(url);
                 }
             });
@@ -154,6 +164,15 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
         }
 
 
+
+        // Below API 24 only this overload is called.
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+                AppRouter.toWebViewActivity(getActivity(), new WebViewBean(url));
+            }
+            return true;
+        }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -198,6 +217,7 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        webview.destroy();
         // Bound views are null after this, so nothing may touch webview afterwards.
         unbinder.unbind();
     }

@@ -3,6 +3,7 @@ package com.renvozo.skin.patient.presenttation.webview;
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -59,6 +60,7 @@ import com.renvozo.skin.patient.data.model.JumpParamBean;
 import com.renvozo.skin.patient.data.model.PayInfoSBean;
 import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.skin.patient.data.model.WebViewBean;
+import com.renvozo.skin.patient.data.net.ServerAPI;
 import com.renvozo.skin.patient.dialog.PermissionTipDialog;
 import com.renvozo.skin.patient.ui.MatisseUtils;
 import com.renvozo.skin.patient.ui.MyPopTools;
@@ -73,6 +75,7 @@ import com.renvozo.skin.patient.utils.StringUtils;
 import com.renvozo.skin.patient.utils.ToastUtil;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,7 +173,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       } else if (url.startsWith("mailto")) {
         /* 发送邮件 */
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        String[] emailReceiver = new String[] { url };
+        String[] emailReceiver = new String[] { url.replaceFirst("mailto:", "") };
         String emailSubject = "";
         String emailBody = "";
         emailIntent.setType("plain/text");
@@ -183,7 +186,14 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        WebViewActivity.this.startActivity(intent);
+        try {
+          WebViewActivity.this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          new AlertDialog.Builder(provideContext()).setMessage(
+              getResources().getString(R.string.wechat_uninstalled))
+              .setPositiveButton("知道了", null)
+              .show();
+        }
         return true;
       } else if (url.startsWith("alipays://") || url.startsWith("alipay://")) {
         try {
@@ -219,6 +229,13 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         }
 
         return true;
+      } else if (url.startsWith("http") && hasBridge && !isAppPage(url)) {
+        // Outside sites open in the browser, away from the bridge
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+        }
+        return true;
       } else if (!url.startsWith("tbopen://") && !url.startsWith("tmall://") && url.startsWith("http")) {
         loadUrl = url;
         view.loadUrl(url);
@@ -242,6 +259,13 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       getTokenNum = 0;
       ivShare.setVisibility(View.INVISIBLE);
       errorView.setVisibility(View.GONE);
+    }
+
+    // A route change of a single-page app is a new page too, with a count of its own.
+    @Override
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+      super.doUpdateVisitedHistory(view, url, isReload);
+      getTokenNum = 0;
     }
 
     @Override
@@ -302,6 +326,23 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     }
   };
   private int getTokenNum = 0;
+  /** Whether the page was opened with the bridge attached (only the app's own pages are). */
+  boolean hasBridge;
+
+  /** Hosts of the app's own pages. */
+  private static final List<String> APP_HOSTS = Arrays.asList("h5.example", "h5.care-portal.example",
+      "discovery-h5.example", "doctor-web.example", "open-web.example", "legal.example",
+      "open-web.health.vendor.example", "health.vendor.example", "h5.server.example");
+
+  /**
+   * Whether the url is one of the app's own pages: a host the app opens its pages on, or the host of
+   * the server that the setting "renvozo.server" names.
+   */
+  public static boolean isAppPage(String url) {
+    String host = Uri.parse(url).getHost();
+    return host != null && (APP_HOSTS.contains(host)
+        || host.equals(Uri.parse(System.getProperty("renvozo.server", ServerAPI.BASE_URL)).getHost()));
+  }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -364,14 +405,17 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     webSettings.setAllowFileAccess(false);
     webSettings.setAllowUniversalAccessFromFileURLs(false);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     defaulUA = webSettings.getUserAgentString();
     webSettings.setUserAgentString(StringUtils.joinString(webSettings.getUserAgentString(),
         " mtskinpatient_user_android/" ,ApplicationUtils.getVersionName(provideContext())));
     webSettings.setDefaultTextEncodingName("utf-8");
     webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-    webview.addJavascriptInterface(new JSInterface(), "androidObj");
+    hasBridge = isAppPage(loadUrl);
+    if (hasBridge) {
+      webview.addJavascriptInterface(new JSInterface(), "androidObj");
+    }
     webview.requestFocus();
     webview.setWebViewClient(viewClient);
     webview.setWebChromeClient(chromeClient);
@@ -637,17 +681,17 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
               if (!TextUtils.isEmpty(msg_cdn_url)) {
                 bitmapShare = Glide.with(provideContext()).asBitmap().load(msg_cdn_url).submit().get();
               }
-              runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                  shareMessage();
-                }
-              });
             } catch (ExecutionException e) {
               e.printStackTrace();
             } catch (InterruptedException e) {
               e.printStackTrace();
             }
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                shareMessage();
+              }
+            });
           }
         } else {
           runOnUiThread(new Runnable() {

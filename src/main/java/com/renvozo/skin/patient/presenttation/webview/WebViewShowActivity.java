@@ -2,6 +2,7 @@ package com.renvozo.skin.patient.presenttation.webview;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -100,6 +101,8 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
     private String title;
 
     private static final int C_CHOOSER_RESULT_CODE = 10001;
+    /** Whether the page was opened with the bridge attached (only the app's own pages are). */
+    boolean hasBridge;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,11 +147,14 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
         ua = StringUtils.joinString(ua, " mtskinpatient_user_android/", ApplicationUtils.getVersionName(provideContext()));
         settings.setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDefaultTextEncodingName("utf-8");
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        webview.addJavascriptInterface(new JSInterface(), "androidObj");
+        hasBridge = WebViewActivity.isAppPage(loadUrl);
+        if (hasBridge) {
+            webview.addJavascriptInterface(new JSInterface(), "androidObj");
+        }
         webview.requestFocus();
         webview.setWebViewClient(viewClient);
         webview.setWebChromeClient(chromeClient);
@@ -282,7 +288,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                 Intent email = new Intent(Intent.ACTION_SEND);
                 email.setType("plain/text");
                 //设置邮件默认地址
-                email.putExtra(Intent.EXTRA_EMAIL, new String[]{url});
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{url.replaceFirst("mailto:", "")});
                 //设置邮件默认标题
                 email.putExtra(Intent.EXTRA_SUBJECT, "");
                 //设置要默认发送的内容
@@ -294,7 +300,11 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.showToast(R.string.wechat_uninstalled);
+                }
                 return true;
             } else if (url.startsWith("alipays://") || url.startsWith("alipay://")) {
                 try {
@@ -315,6 +325,13 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                 isCanShare = false;
                 isShowShare();
                 return true;
+            } else if (hasBridge && !WebViewActivity.isAppPage(url)) {
+                // Outside sites open in the browser, away from the bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
             }
             loadUrl = url;
             Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -328,6 +345,12 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             super.onPageStarted(view, url, favicon);
             getTokenNum = 0;
             errorView.setVisibility(View.GONE);
+        }
+
+        // A route change of a single-page app is a new page too, with a count of its own.
+        @Override public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(view, url, isReload);
+            getTokenNum = 0;
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -47,6 +48,8 @@ public class FindFragmentTest {
         ShadowWebView web = shadowOf(page.webview);
         assertEquals(PAGE, web.getLastLoadedUrl());
         assertTrue(page.webview.getSettings().getUserAgentString().endsWith(" mtskinpatient_user_android/1.7.9"));
+        // a secure page loads no plain-http subresources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webview.getSettings().getMixedContentMode());
 
         // the page's script calls the bridge on its own thread
         FindFragment.JSInterface bridge = (FindFragment.JSInterface) web.getJavascriptInterface("androidObj");
@@ -72,6 +75,14 @@ public class FindFragmentTest {
         // so does a link
         web.getWebViewClient().shouldOverrideUrlLoading(page.webview, request("https://h5.care-portal.example/#/cms/article?contNo=A1"));
         assertEquals("https://h5.care-portal.example/#/cms/article?contNo=A1", openedUrl());
+
+        // the page calls the bridge late: after its view is gone, then after the tab left the screen
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        bridge.mtCommon();
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        bridge.mtCommon();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String openedUrl() {

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 
 import com.renvozo.library.analytics.EventStore;
 import com.renvozo.skin.patient.AppRouter;
@@ -90,6 +91,8 @@ public class WebViewActivityTest {
         assertTrue(activity.webview.getSettings().getUserAgentString().endsWith(" mtskinpatient_user_android/1.7.9"));
         assertTrue(activity.webview.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webview.getSettings().getDomStorageEnabled());
+        // a secure page loads no plain-http subresources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webview.getSettings().getMixedContentMode());
 
         web.getWebChromeClient().onProgressChanged(activity.webview, 40);
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
@@ -176,6 +179,10 @@ public class WebViewActivityTest {
         assertEquals(callback, web.getLastLoadedUrl());
         bridge.getToken();
         assertEquals(callback, web.getLastLoadedUrl());
+        // a route change of the page's app is a new page: it starts counting again
+        web.getWebViewClient().doUpdateVisitedHistory(activity.webview, "https://h5.example/#/consult/detail", false);
+        bridge.getToken();
+        assertTrue(UserManager.getInstance().isLogin());
         // a new page starts counting again
         web.getWebViewClient().onPageStarted(activity.webview, PAGE, null);
         bridge.getToken();
@@ -250,6 +257,12 @@ public class WebViewActivityTest {
         EventStore.drainJobs();
         JSONObject event = EventStore.awaitEvent("h5_doctor_click");
         assertEquals("9", new JSONObject(event.getString("params")).getString("doctor"));
+        // six fields, and a field without a value
+        bridge.mtAnalysis("{\"eventId\":\"h5_order_paid\",\"type\":1,\"attributes\":\"{\\\"a\\\":\\\"1\\\",\\\"b\\\":\\\"2\\\",\\\"c\\\":\\\"3\\\",\\\"d\\\":\\\"4\\\",\\\"e\\\":\\\"5\\\",\\\"f\\\":\\\"6\\\"}\"}");
+        bridge.mtAnalysis("{\"eventId\":\"h5_coupon\",\"type\":1,\"attributes\":\"{\\\"coupon\\\":null}\"}");
+        EventStore.drainJobs();
+        assertEquals("6", new JSONObject(EventStore.awaitEvent("h5_order_paid").getString("params")).getString("f"));
+        assertEquals("", new JSONObject(EventStore.awaitEvent("h5_coupon").getString("params")).getString("coupon"));
     }
 
     @Test
@@ -327,7 +340,7 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("mailto:care@h5.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("care@h5.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "weixin://wap/pay?prepayid=1");
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -345,5 +358,25 @@ public class WebViewActivityTest {
         web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "tmall://page/1");
         assertEquals("tmall://page/1", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(View.INVISIBLE, activity.ivShare.getVisibility());
+
+        // an outside site opens in the browser, not in the page that has the bridge
+        web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "https://news.site.example/story");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.site.example/story", browser.getDataString());
+        assertEquals("http://h5.example/plain", web.getLastLoadedUrl());
+        // a page opened on an outside site gets no bridge, and its links open in place
+        WebViewActivity outside = open(new WebViewBean("News", "https://news.site.example/story"));
+        assertNull(shadowOf(outside.webview).getJavascriptInterface("androidObj"));
+        shadowOf(outside.webview).getWebViewClient().shouldOverrideUrlLoading(outside.webview, "https://news.site.example/next");
+        assertEquals("https://news.site.example/next", shadowOf(outside.webview).getLastLoadedUrl());
+
+        // WeChat not installed: the page is told so instead of a crash
+        shadowOf(app()).checkActivities(true);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "weixin://wap/pay?prepayid=2"));
+        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(missing != before && missing.isShowing());
+        assertEquals(app().getString(R.string.wechat_uninstalled), shadowOf(missing).getMessage().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.renvozo.skin.patient.AppRouter;
 import com.renvozo.skin.patient.Await;
@@ -74,6 +75,7 @@ public class WebViewShowActivityTest {
         assertEquals(PAGE, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.ivShare.getVisibility());
         assertTrue(activity.webview.getSettings().getUserAgentString().endsWith(" mtskinpatient_user_android/1.7.9"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webview.getSettings().getMixedContentMode());
 
         web.getWebChromeClient().onReceivedTitle(activity.webview, "My order");
         assertEquals("My order", activity.toolbarHolder.titleView.getText().toString());
@@ -99,6 +101,18 @@ public class WebViewShowActivityTest {
         web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "tbopen://x");
         assertEquals(View.INVISIBLE, activity.ivShare.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // an outside site opens in the browser, not in the page that has the bridge
+        web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "http://news.site.example/story");
+        assertEquals("http://news.site.example/story", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://h5.example/#/purchase/order_comfirm", web.getLastLoadedUrl());
+        WebViewShowActivity outside = open(new WebViewBean("News", "https://news.site.example/story"));
+        assertNull(shadowOf(outside.webview).getJavascriptInterface("androidObj"));
+        // WeChat not installed: the page is told so instead of a crash
+        shadowOf(app()).checkActivities(true);
+        ShadowToast.reset();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webview, "weixin://wap/pay?prepayid=2"));
+        assertEquals(app().getString(R.string.wechat_uninstalled), ShadowToast.getTextOfLatestToast());
+        shadowOf(app()).checkActivities(false);
 
         web.pushEntryToHistory(PAGE);
         web.pushEntryToHistory("https://h5.example/#/purchase/order_details");
