@@ -274,14 +274,14 @@ public class AppContext extends BaseApplication {
                 return;
             }
             // The last message of the reply stands for the session. Outside a chat screen its
-            // count is the list size, so 3 pulled messages give count 3. In a chat screen the
-            // count is 0 and isMe is 2.
+            // count is the list size, so 3 pulled messages give count 3. In the chat screen of its
+            // peer the count is 0 and isMe is 2.
             NotifyMessage notifyMessage = respUnreadMessage.list.get(respUnreadMessage.list.size() - 1);
             if (notifyMessage != null) {
                 MessageItemBean iMessageBean;
                 AppManager manager = AppManager.getInstance();
                 Activity activity = manager.currentActivity();
-                if (activity instanceof ChatActivity) {
+                if (activity instanceof ChatActivity && notifyMessage.senderInfo.userId == C.receiverId) {
                     iMessageBean = GreenDaoUtils.messagetoItem(notifyMessage, 0);
                     iMessageBean.setIsMe(2);
                 } else {

@@ -43,7 +43,7 @@ public class IMUtil {
 
     public static void tologin(User mine, Context activity, String classname) {
         // Set first so that concurrent imLogin calls return early. It is cleared in the response
-        // callback.
+        // callback, or here when the login cannot start.
         StringUtils.isIMLoginLoading(true);
         ToastUtil.testLog("im--login" + classname);
         ConfigBean config = CacheManager.getConfig();
@@ -55,7 +55,7 @@ public class IMUtil {
                     im_server = "https://im.example/im_server";
                 }
                 // The app id and user number are parsed as numbers. Non-numeric values throw, are
-                // caught below and are only logged.
+                // caught below, logged and end the loading.
                 AppContext.getContext().imInit(Integer.parseInt(mine.getImAppId()),
                         im_server);
                 IM.getInstance().setSocketListener(AppContext.getContext().getSocketListener());
@@ -88,7 +88,7 @@ public class IMUtil {
                                             param.put("ReqLogin", o.toString());
                                             param.put("RespLogin", respLogin.toString());
                                             param.put("serverApi", "https://api.example/");
-                                            param.put("imServerUrl", "https://im.example/im_server");
+                                            param.put("imServerUrl", IM.getInstance().getIMEngine().getReqIPUrl());
                                             param.put("imServerType", IM.getInstance().getIMEngine().getServerType());
                                             param.put("imAppId", IM.getInstance().getIMEngine().getAppId());
                                             param.put("isRelease", true);
@@ -110,7 +110,10 @@ public class IMUtil {
                         });
             } catch (Exception e) {
                 SDLogUtil.i("e--->" + e.getMessage());
+                StringUtils.isIMLoginLoading(false);
             }
+        } else {
+            StringUtils.isIMLoginLoading(false);
         }
     }
 }

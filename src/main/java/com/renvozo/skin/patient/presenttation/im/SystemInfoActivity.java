@@ -23,10 +23,12 @@ public class SystemInfoActivity extends BaseActivity {
                 .title("系统消息")
                 .build();
         // The list and its loading live in the fragment. This activity only hosts it in
-        // fl_container.
+        // fl_container. After a recreate with savedInstanceState the fragment manager restores it.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fragment = SystemInfoFragment.newInstance();
-        transaction.add(R.id.fl_container, fragment);
+        if (savedInstanceState == null) {
+            fragment = SystemInfoFragment.newInstance();
+            transaction.add(R.id.fl_container, fragment);
+        }
         transaction.commit();
     }
     /**

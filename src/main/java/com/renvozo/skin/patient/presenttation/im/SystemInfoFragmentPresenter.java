@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,12 +35,12 @@ public class SystemInfoFragmentPresenter extends BaseListPresenter<BaseListContr
 
                     @Override
                     public List<SystemInfoBean> apply(SystemMessageContentBean messageContentBean) throws Exception {
-                        // A null response body maps to a null list rather than reaching getList.
+                        // A null response body or list maps to an empty list (RxJava takes no null).
                         if (messageContentBean!=null){
                             List<SystemInfoBean>  infoBeans=messageContentBean.getList();
-                            return  infoBeans;
+                            return  infoBeans != null ? infoBeans : new ArrayList<SystemInfoBean>();
                         }else{
-                            return null;
+                            return new ArrayList<SystemInfoBean>();
                         }
                     }
                 })
@@ -59,9 +60,9 @@ public class SystemInfoFragmentPresenter extends BaseListPresenter<BaseListContr
                     public List<SystemInfoBean> apply(SystemMessageContentBean messageContentBean) throws Exception {
                         if (messageContentBean!=null){
                             List<SystemInfoBean>  infoBeans=messageContentBean.getList();
-                            return  infoBeans;
+                            return  infoBeans != null ? infoBeans : new ArrayList<SystemInfoBean>();
                         }else{
-                            return null;
+                            return new ArrayList<SystemInfoBean>();
                         }
                     }
                 })

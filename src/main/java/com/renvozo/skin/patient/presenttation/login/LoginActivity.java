@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     int isVerify = 0;      //是否需要带上验证码获取验证码
     /**
      * Set by newIntent in a static field, so the latest newIntent call replaces it for every
-     * instance, and it outlives the activity.
+     * instance. It is told of a login or of backing out, then cleared.
      */
     public static OnLoginListener mOnLoginListener;
 
@@ -321,17 +321,26 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
 
     @Override
     public void showSuccess(User user) {
-        // A null user still closes the screen, but nothing is saved and "check" is left unchanged.
+        // A null user still closes the screen, but nothing is saved, "check" is left unchanged and
+        // the listener is not told.
         if (user != null) {
             SharedPreferencesUtils.putBoolean(provideContext(), "check", true);
             RxBus.getInstance().post(user);
             UserManager.getInstance().saveUser(user);
+            if (mOnLoginListener != null) {
+                mOnLoginListener.onLoginSuccess(user);
+                mOnLoginListener = null;
+            }
         }
         finish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mOnLoginListener != null) {
+            mOnLoginListener.onLoginCanceled();
+            mOnLoginListener = null;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

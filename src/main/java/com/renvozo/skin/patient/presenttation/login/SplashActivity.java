@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.skin.patient.AppRouter;
 import com.renvozo.skin.patient.R;
@@ -86,7 +87,7 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
                     // The whole URI is URL-decoded before parsing, so an encoded JSON query
                     // becomes readable; if decoding fails the raw URI is parsed as is.
                     uri = Uri.parse(URLDecoder.decode(uri.toString(), "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 parseUri(uri);
@@ -156,8 +157,12 @@ public class SplashActivity extends BaseActivity<SplashContract.Presenter> imple
             BannerBeanPush pushData = new BannerBeanPush();
             pushData.setCmd(cmd);
             SDLogUtil.i(uri.toString() + "-------------" + param);
-            // Malformed JSON after the '?' makes fromJson throw here.
-            pushData.setParam(gson.fromJson(param, BannerParam.class));
+            // Malformed JSON after the '?' leaves the param null, as with no '?'.
+            try {
+                pushData.setParam(gson.fromJson(param, BannerParam.class));
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
 
             dataString = gson.toJson(pushData);
 

@@ -41,10 +41,12 @@ public class MessageActivity extends BaseActivity<MsgContract.Presenter> impleme
                 .build();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The fragment is added on every onCreate, including after a recreate with
-        // savedInstanceState.
-        fragment = MessageFragment.newInstance();
-        transaction.add(R.id.fl_container, fragment);
+        // The fragment is added on the first onCreate only; after a recreate with
+        // savedInstanceState the fragment manager restores it.
+        if (savedInstanceState == null) {
+            fragment = MessageFragment.newInstance();
+            transaction.add(R.id.fl_container, fragment);
+        }
         transaction.commit();
     }
 

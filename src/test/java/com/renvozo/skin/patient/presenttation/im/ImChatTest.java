@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.renvozo.library.im.IM;
 import com.renvozo.library.im.event.msg.NotifyMessage;
 import com.renvozo.library.im.event.msg.ReqMessage;
@@ -29,13 +31,18 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.UserManager;
 import com.renvozo.skin.patient.data.model.BannerParam;
 import com.renvozo.skin.patient.data.model.ImSocketEvent;
+import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.skin.patient.data.model.db.IMessageBean;
 import com.renvozo.skin.patient.data.model.db.MessageItemBean;
 import com.renvozo.skin.patient.presenttation.common.ShowImageActivity;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
 import com.renvozo.skin.patient.rx.RxBus;
 import com.renvozo.skin.patient.utils.C;
+import com.renvozo.skin.patient.utils.CacheManager;
+import com.renvozo.skin.patient.utils.FileUtils;
 import com.renvozo.skin.patient.utils.GreenDaoUtils;
+import com.renvozo.skin.patient.utils.IMUtil;
+import com.renvozo.stub.ApiStub;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +72,7 @@ import static com.renvozo.skin.patient.ImTestSupport.CLOSED_DOCTOR;
 import static com.renvozo.skin.patient.ImTestSupport.DOCTOR;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +137,27 @@ public class ImChatTest {
         start(Robolectric.buildActivity(MainActivity.class));
         Await.until("the stored user to be dropped", () -> UserManager.getInstance().getUser() == null);
         assertEquals(false, C.imLoginStatus);
+    }
+
+    @Test
+    public void anImLoginThatCannotStartDoesNotBlockTheNextOne() throws Exception {
+        long me = ImTestSupport.loginPatient(app, true);
+        User user = UserManager.getInstance().getUser();
+        // no cached config yet
+        java.lang.reflect.Field cached = CacheManager.class.getDeclaredField("configBean");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        FileUtils.writeFile(app, CacheManager.CONFIG, "");
+        IMUtil.imLogin(user, app, "test");
+        assertFalse(C.imLoading);
+        FileUtils.writeFile(app, CacheManager.CONFIG, ApiStub.data().getAsJsonObject("config").toString());
+        // a user without an IM app id
+        JsonObject noImApp = new Gson().toJsonTree(user).getAsJsonObject();
+        noImApp.remove("imAppId");
+        IMUtil.imLogin(new Gson().fromJson(noImApp, User.class), app, "test");
+        assertFalse(C.imLoading);
+        IMUtil.imLogin(user, app, "test");
+        Await.until("the IM login", () -> IM.getInstance().getUserId() == me && C.imLoginStatus);
     }
 
     @Test

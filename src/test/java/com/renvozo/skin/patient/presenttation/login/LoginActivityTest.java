@@ -1,11 +1,13 @@
 package com.renvozo.skin.patient.presenttation.login;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.renvozo.skin.patient.Await;
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.UserManager;
+import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.stub.StubServers;
 import com.renvozo.stub.api.AuthApi;
 
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,9 +37,22 @@ public class LoginActivityTest {
         StubServers.start(0);
     }
 
+    /** What the caller that opened the screen heard of the login. */
+    private final List<String> outcomes = new ArrayList<>();
+
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class,
-                LoginActivity.newIntent(RuntimeEnvironment.getApplication(), 0, null)).setup().get();
+                LoginActivity.newIntent(RuntimeEnvironment.getApplication(), 0, new LoginActivity.OnLoginListener() {
+                    @Override
+                    public void onLoginSuccess(User user) {
+                        outcomes.add(user.getUserPhone());
+                    }
+
+                    @Override
+                    public void onLoginCanceled() {
+                        outcomes.add("canceled");
+                    }
+                })).setup().get();
     }
 
     /** A tap; ButterKnife lets the next tap through once the main looper has run. */
@@ -72,6 +91,7 @@ public class LoginActivityTest {
         Await.until("the login", screen::isFinishing);
         assertEquals("13800001111", UserManager.getInstance().getUser().getUserPhone());
         assertNotNull(UserManager.getInstance().getUser().getAccessToken());
+        assertEquals(Collections.singletonList("13800001111"), outcomes);
     }
 
     @Test
@@ -93,5 +113,10 @@ public class LoginActivityTest {
         Await.until("a new SMS code", () -> !first.equals(AuthApi.smsCode("13800002222")));
         assertFalse(again.isFinishing());
         assertTrue(again.findViewById(R.id.tv_sendcode).isShown());
+        // the user backs out
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        assertEquals(Collections.singletonList("canceled"), outcomes);
     }
 }

@@ -1,6 +1,7 @@
 package com.renvozo.skin.patient.presenttation.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,5 +58,14 @@ public class SplashDeepLinkTest {
                 "{\"title\":\"Tips\",\"url\":\"https://h5.example/#/tips\"}", "utf-8"));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.example/#/tips", ((WebViewBean) page.getParcelableExtra("bean")).getUrl());
+    }
+
+    @Test
+    public void aLinkWithARawPercentOrAQueryThatIsNotJsonStillOpensTheApp() throws Exception {
+        Intent page = follow("mtskindoctor://patient/webview?{\"title\":\"100%\",\"url\":\"https://h5.example/#/tips\"}");
+        assertEquals("https://h5.example/#/tips", ((WebViewBean) page.getParcelableExtra("bean")).getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent none = follow("mtskindoctor://patient/webview?title=Tips");
+        assertTrue(none == null || !WebViewActivity.class.getName().equals(none.getComponent().getClassName()));
     }
 }

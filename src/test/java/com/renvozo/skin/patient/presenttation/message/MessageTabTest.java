@@ -78,6 +78,11 @@ public class MessageTabTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The fragments a screen holds in its container (one list; a rotation must not add a second). */
+    private static long lists(androidx.fragment.app.FragmentActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_container).count();
+    }
+
     private static void openTab(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_message);
         Await.until("the message tab", () -> main.findViewById(R.id.rv_message) != null);
@@ -163,7 +168,8 @@ public class MessageTabTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SystemInfoActivity.class.getName(), open.getComponent().getClassName());
 
-        SystemInfoActivity screen = start(Robolectric.buildActivity(SystemInfoActivity.class, open));
+        ActivityController<SystemInfoActivity> controller = Robolectric.buildActivity(SystemInfoActivity.class, open);
+        SystemInfoActivity screen = start(controller);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         Await.until("the system messages", () -> list.getAdapter() != null
                 && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
@@ -173,6 +179,7 @@ public class MessageTabTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         WebViewBean bean = page.getParcelableExtra("bean");
         assertEquals("https://h5.example/#/notice/2", bean.getUrl());
+        assertEquals(1, lists(controller.recreate().get()));
     }
 
     @Test
@@ -180,11 +187,13 @@ public class MessageTabTest {
         long me = loginWithIm();
         AppRouter.toMessageActivity(main(me));
         Intent open = shadowOf(app).getNextStartedActivity();
-        MessageActivity screen = start(Robolectric.buildActivity(MessageActivity.class, open));
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, open);
+        MessageActivity screen = start(controller);
         TextView title = screen.findViewById(R.id.toolbar_title);
         assertEquals("消息", title.getText().toString());
         assertTrue(screen.findViewById(R.id.rv_message) != null);
         IM.getInstance().getSocketClient().close();
         Await.until("the disconnected title", () -> "未连接".equals(title.getText().toString()));
+        assertEquals(1, lists(controller.recreate().get()));
     }
 }
