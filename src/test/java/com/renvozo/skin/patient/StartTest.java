@@ -9,10 +9,13 @@ import android.widget.PopupWindow;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renvozo.library.analytics.EventStore;
 import com.renvozo.skin.patient.data.model.BannerBeanApi;
 import com.renvozo.skin.patient.presenttation.home.AdvertisingActivity;
 import com.renvozo.skin.patient.presenttation.home.MainActivity;
+import com.renvozo.skin.patient.presenttation.home.MainPresenter;
 import com.renvozo.skin.patient.presenttation.login.SplashActivity;
 import com.renvozo.skin.patient.ui.widget.AppUpdateDialog;
 import com.renvozo.skin.patient.utils.CacheManager;
@@ -69,6 +72,31 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getParcelableArrayListExtra("festivalSplash").size());
         assertTrue(SharedPreferencesUtils.getLong(app, "device_id") > 0);
+    }
+
+    @Test
+    public void mainOpensAdvertisingWithTheActiveBannersOnly() {
+        JsonArray banners = ApiStub.data().getAsJsonArray("festivalSplash");
+        JsonObject expired = banners.get(0).getAsJsonObject().deepCopy();
+        expired.addProperty("bannerNo", "F0");
+        expired.addProperty("endTime", 1000);
+        banners.add(expired);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // forget what opened before
+            }
+            MainPresenter presenter = new MainPresenter();
+            presenter.attachView(main);
+            presenter.getFestivalSplash("1080,1920");
+            Intent ad = nextStarted();
+            assertEquals(AdvertisingActivity.class.getName(), ad.getComponent().getClassName());
+            ArrayList<BannerBeanApi> shown = ad.getParcelableArrayListExtra("festivalSplash");
+            assertEquals(1, shown.size());
+            assertEquals("F1", shown.get(0).getBannerNo());
+        } finally {
+            banners.remove(1);
+        }
     }
 
     @Test

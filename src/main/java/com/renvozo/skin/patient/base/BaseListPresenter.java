@@ -154,13 +154,14 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
     protected void onLoadMoreDataSucceed(List<M> data) {
         if(isViewAttached()) {
             mAdapter.addData(data);
-            getView().showMoreFrom();
             // If the last page holds exactly mPageSize items, one more request is needed, and its
-            // empty result marks the end.
+            // empty result marks the end; a shorter page shows the end at once.
             if (data.size() == mPageSize) {
                 mHasMore = true;
+                getView().showMoreFrom();
             } else {
                 mHasMore = false;
+                getView().showTheEnd();
             }
             mPage++;
         }

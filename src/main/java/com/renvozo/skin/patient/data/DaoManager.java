@@ -31,7 +31,7 @@ public class DaoManager {
     private DaoManager(String phone){
         // 每个手机号使用单独的数据库文件
         MyOpenHelper helper = new MyOpenHelper(AppContext.getContext(),phone + "meitupatient.db");
-        SQLiteDatabase db = helper.getWritableDatabase();
+        db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);// 注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
         daoSession = daoMaster.newSession();
     }

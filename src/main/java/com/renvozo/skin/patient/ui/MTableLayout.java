@@ -41,7 +41,9 @@ public class MTableLayout extends TabLayout {
         super(context, attrs, defStyleAttr);
         removeView(mTabStrip);
         FrameLayout mFrameLayout = new FrameLayout(context);
-        addView(mFrameLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // TabLayout's addView takes only TabItem children, so the frame goes in through
+        // addViewInLayout.
+        addViewInLayout(mFrameLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mLayout = new SliderLayout(context);
         mFrameLayout.addView(mLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Added after the slider so the tabs draw on top of it.

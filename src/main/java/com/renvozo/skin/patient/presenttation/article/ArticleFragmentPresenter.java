@@ -267,7 +267,7 @@ public class ArticleFragmentPresenter extends BaseListPresenter<HomeView, Articl
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            onLoadDataSucceed(isRefresh, new ArrayList<ArticleBean>());
+                            onLoadDataError(isRefresh, throwable);
                         }
                     }));
         }

@@ -490,6 +490,10 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter> i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The layout manager fields outlive the view: they are taken off the old lists so that a
+        // recreated view can take them again.
+        recyclerViewBrand.setLayoutManager(null);
+        recyclerViewVideo.setLayoutManager(null);
         // Unbinding clears the bound view fields, so view callbacks arriving after this must not
         // touch them.
         unbinder.unbind();

@@ -460,6 +460,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        closeAdv();
         unbinder.unbind();
     }
 

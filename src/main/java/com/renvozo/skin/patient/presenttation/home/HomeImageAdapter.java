@@ -2,6 +2,7 @@ package com.renvozo.skin.patient.presenttation.home;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.renvozo.skin.base.ui.helper.RatioImageView;
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
@@ -20,11 +21,14 @@ public class HomeImageAdapter extends CommonAdapter<String> {
 
     @Override
     protected void convert(CommonViewHolder holder, String url) {
-        // Null or empty urls are skipped and leave the item's view untouched.
+        // Null or empty urls load nothing; the item's picture is cleared, so a recycled view
+        // shows no picture of another item.
         if (!TextUtils.isEmpty(url)) {
             RatioImageView ivImage = holder.getView(R.id.iv_image);
             ivImage.setOriginalSize(1,1);
             GlideUtils.loadImage(mContext, url,ivImage,0,400,20);
+        } else {
+            Glide.with(mContext).clear(holder.<RatioImageView>getView(R.id.iv_image));
         }
     }
 }

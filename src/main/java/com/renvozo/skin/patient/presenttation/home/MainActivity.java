@@ -679,24 +679,28 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
                     byte[] arr = new byte[1024];
                     int downSize;
                     int totalSize = conn.getContentLength();
-                    double value = 100.0 / totalSize;
+                    // With no content length (-1 or 0) the progress stays at 0.
+                    double value = totalSize > 0 ? 100.0 / totalSize : 0;
                     downSize = 0;
-                    while ((len = bis.read(arr)) != -1) {
-                        if (!isCancelUpdate) {
-                            fos.write(arr, 0, len);
-                            downSize += len;
-                            int progress = (int) (downSize * value);
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    updateDialog.setProgressbarValue(progress);
-                                }
-                            });
+                    try {
+                        while ((len = bis.read(arr)) != -1) {
+                            if (!isCancelUpdate) {
+                                fos.write(arr, 0, len);
+                                downSize += len;
+                                int progress = (int) (downSize * value);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateDialog.setProgressbarValue(progress);
+                                    }
+                                });
+                            }
                         }
+                    } finally {
+                        fos.close();
+                        bis.close();
+                        inputstream.close();
                     }
-                    fos.close();
-                    bis.close();
-                    inputstream.close();
 
                     runOnUiThread(new Runnable() {
                         @Override

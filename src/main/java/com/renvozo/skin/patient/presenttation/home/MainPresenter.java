@@ -225,7 +225,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void changeToken(String refreshToken) {
-        DataManager.getInstance()
+        addDisposable(DataManager.getInstance()
                 .changeToken(refreshToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -244,7 +244,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                             AppRouter.toLoginActivity(getView().provideContext());
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     public void accept(List<BannerBeanApi> list) throws Exception {
                         List<BannerBeanApi> bean = getList( list);
                         if (bean != null && bean.size() > 0) {
-                            AppRouter.toAdvertisingActivity(getView().provideContext(), list);
+                            AppRouter.toAdvertisingActivity(getView().provideContext(), bean);
                         }
                     }
                 }, new Consumer<Throwable>() {

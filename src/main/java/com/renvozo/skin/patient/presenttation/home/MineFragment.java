@@ -192,12 +192,15 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
         if(bean!=null){
             List<WebArgumentsBean> list = bean.getMenuResList();
             if(list!=null&&list.size()>0){
-                // Entries are changed only when there are more than four. Example: 7 entries put
-                // 0–3 in the grid and 4–6 in the list. With four or fewer, both adapters keep what
-                // they showed before.
+                // The first four entries go in the grid, the rest in the list. Example: 7 entries
+                // put 0–3 in the grid and 4–6 in the list; 3 entries fill the grid and empty the
+                // list.
                 if (list.size()>4){
                     featureAdapterOne.setNewData(list.subList(0, 4));
                     featureAdapter.setNewData(list.subList(4, list.size()));
+                } else {
+                    featureAdapterOne.setNewData(list);
+                    featureAdapter.setNewData(null);
                 }
             }
         }

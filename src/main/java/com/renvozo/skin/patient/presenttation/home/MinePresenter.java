@@ -54,7 +54,7 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
     public void loadData() {
         // The request runs on the io scheduler and is delivered on the main thread. Failures show
         // a toast only while the view is attached.
-        DataManager.getInstance().mineIndex().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MinePageBean>() {
+        addDisposable(DataManager.getInstance().mineIndex().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MinePageBean>() {
             @Override
             public void accept(MinePageBean bean) throws Exception {
                 if (isViewAttached()){
@@ -69,7 +69,7 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
                     ToastUtil.showToast(AppException.getExceptionMessage(throwable));
                 }
             }
-        });
+        }));
     }
     @Override
     public void getMessages(long receiverId){

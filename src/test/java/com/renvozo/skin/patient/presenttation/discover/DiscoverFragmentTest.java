@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -131,6 +132,17 @@ public class DiscoverFragmentTest {
         page.scrollable.scrollTo(0, 0);
         assertEquals(View.INVISIBLE, page.tvTitle.getVisibility());
         assertTrue(page.swipeLayout.isEnabled());
+    }
+
+    @Test
+    public void recreatedViewShowsThePageAgain() {
+        DiscoverFragment page = openDiscover();
+        FragmentManager fragments = page.getParentFragmentManager();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        Await.until("discover page again", () -> page.adapterBrand.getItemCount() == 4 && page.adapterVideo.getItemCount() == 3);
+        assertSame(page.gridLayoutManagerBrand, page.recyclerViewBrand.getLayoutManager());
+        assertSame(page.linearLayoutManager, page.recyclerViewVideo.getLayoutManager());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.event.AccountSdkLogoutEvent;
 import com.renvozo.library.account.open.MTAccount;
@@ -24,6 +26,7 @@ import com.renvozo.skin.patient.rx.RxBus;
 import com.renvozo.skin.patient.utils.CacheManager;
 import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.StubServers;
+import com.renvozo.stub.api.MineApi;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -148,6 +151,27 @@ public class MineFragmentTest {
         assertEquals("400-000-0000", ((TextView) dialog.findViewById(R.id.server_phone)).getText().toString());
         assertEquals("9:00-18:00", ((TextView) dialog.findViewById(R.id.server_time)).getText().toString());
         EventStore.awaitEvent("c_mine_service");
+    }
+
+    @Test
+    public void menuOfFourOrFewerFillsTheGrid() {
+        JsonObject index = MineApi.data().getAsJsonObject("index");
+        JsonArray menu = index.getAsJsonArray("menuResList");
+        JsonArray three = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            three.add(menu.get(i));
+        }
+        index.add("menuResList", three);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.findViewById(R.id.nav_mine).performClick();
+            ShadowLooper.idleMainLooper();
+            MineFragment page = (MineFragment) activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.nav_mine));
+            Await.until("menu in the grid", () -> page.featureAdapterOne.getItemCount() == 3);
+            assertEquals(0, page.featureAdapter.getItemCount());
+        } finally {
+            index.add("menuResList", menu);
+        }
     }
 
     @Test
