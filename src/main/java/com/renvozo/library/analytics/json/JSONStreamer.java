@@ -161,7 +161,7 @@ public class JSONStreamer {
     public JSONStreamer value(Object obj) throws JSONException {
         // The equals(null) check also catches JSONObject.NULL, which is written as tag 10 with no
         // payload.
-        if (obj != null && !obj.equals((Object) null)) {
+        if (obj != null && !obj.equals(null)) {
             int i;
             if (obj instanceof Byte) {
                 return this.appendValue(2, new byte[]{((Byte) obj).byteValue()}, false);
@@ -240,7 +240,7 @@ public class JSONStreamer {
                 return this;
             }
         } else {
-            return this.appendValue(10, (byte[]) null, false);
+            return this.appendValue(10, null, false);
         }
     }
 
@@ -574,14 +574,14 @@ public class JSONStreamer {
 
     private static void writeInt32(OutputStream os, int value) throws IOException {
         // Big-endian, so 300 is written as 00 00 01 2C.
-        os.write((int) value >> 24 & 255);
-        os.write((int) value >> 16 & 255);
-        os.write((int) value >> 8 & 255);
-        os.write((int) value & 255);
+        os.write(value >> 24 & 255);
+        os.write(value >> 16 & 255);
+        os.write(value >> 8 & 255);
+        os.write(value & 255);
     }
 
     private static void writeShort(OutputStream os, short value) throws IOException {
-        os.write((int) value >> 8 & 255);
-        os.write((int) value & 255);
+        os.write(value >> 8 & 255);
+        os.write(value & 255);
     }
 }
