@@ -102,7 +102,7 @@ public class JSONStreamer {
         if (count == 0) {
             return this;
         } else {
-            if (count > 255) {
+            if (count > MAX_STRING_DICT_SIZE) {
                 throw new IOException("string dict too large");
             }
 
@@ -532,7 +532,7 @@ public class JSONStreamer {
         streamer.object();
         ArrayList<String> dict = new ArrayList<String>();
         // The limit of 255 matches the one-byte count and index used by the dictionary format.
-        collectStrings(json, dict, 255);
+        collectStrings(json, dict, MAX_STRING_DICT_SIZE);
 
         try {
             streamer.stringDict(dict);
@@ -553,7 +553,7 @@ public class JSONStreamer {
         JSONStreamer streamer = new JSONStreamer();
         streamer.array();
         ArrayList<String> dict = new ArrayList<String>();
-        collectStrings(json, dict, 255);
+        collectStrings(json, dict, MAX_STRING_DICT_SIZE);
 
         try {
             streamer.stringDict(dict);

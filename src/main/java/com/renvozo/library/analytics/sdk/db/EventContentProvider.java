@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.renvozo.library.analytics.base.db.EventDeviceInfoHelper;
 import com.renvozo.library.analytics.sdk.content.ITeemoContextHolder;
@@ -453,7 +454,7 @@ public class EventContentProvider extends ContentProvider {
 
 	private String getDeviceInfo() {
 		String json;
-		if (TeemoLog.getLevel() < 4) {
+		if (TeemoLog.getLevel() < Log.INFO) {
 			final long now = System.currentTimeMillis();
 			synchronized (this) {
 				json = TeemoPrivateInfoHelper.buildDeviceInfo();
