@@ -365,7 +365,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
 
     @Override
     public SensitiveDataControl getSensitiveDataControl(SensitiveData sensitiveData) {
-        int[] sensitiveDataControls = this.sensitiveDataControls;
         int sensitiveControl = sensitiveDataControls[sensitiveData.ordinal()];
         return SensitiveDataControl.values()[sensitiveControl];
     }
@@ -377,7 +376,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         if (isBaseMode()) {
             switch (privacyControl) {
                 case C_GID:
-                    final boolean[] privacyControls = this.privacyControls;
                     return privacyControls[privacyControl.ordinal()];
                 default:
                     return false;
@@ -491,7 +489,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         // reads storage. Once read, the value is cached for the life of the context.
         if (serverDebugActive == null) {
             //延迟加载
-            StorageManager storageManager = this.storageManager;
             if (storageManager == null || !storageManager.isInitialized()) {
                 return false;
             }
@@ -505,7 +502,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         // cache empty.
         if (serverDebugOpen == null) {
             //延迟加载
-            StorageManager storageManager = this.storageManager;
             if (storageManager == null || !storageManager.isInitialized()) {
                 TeemoLog.d("TeemoContext", "storage is not ready for get debug info!");
                 return false;
@@ -518,7 +514,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
     // The change is refused and only logged until storage is initialized. Otherwise the cached and
     // stored values are updated together.
     public void setServerDebugOpen(boolean open) {
-        StorageManager storageManager = this.storageManager;
         if (storageManager == null || !storageManager.isInitialized()) {
             TeemoLog.e("TeemoContext", "You can't change the debug state now!");
         } else {
@@ -531,7 +526,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         // This behaves the same way as the other lazy reads, but for the debug environment switch.
         if (serverDebugTestEnv == null) {
             //延迟加载
-            StorageManager storageManager = this.storageManager;
             if (storageManager == null || !storageManager.isInitialized()) {
                 TeemoLog.d("TeemoContext", "storage is not ready for get debug test env info!");
                 return false;
@@ -542,7 +536,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
     }
 
     public void setServerDebugTestEnv(boolean testEnv) {
-        StorageManager storageManager = this.storageManager;
         if (storageManager == null || !storageManager.isInitialized()) {
             TeemoLog.e("TeemoContext", "You can't change the debug test env state now!");
         } else {
@@ -563,9 +556,8 @@ public class TeemoContext implements Initializer, TeemoConfig {
     }
 
     public void setPrivacyControls(boolean enabled, PrivacyControl... controlIds) {
-        final boolean[] controls = privacyControls;
         for (PrivacyControl privacyControl : controlIds) {
-            controls[privacyControl.ordinal()] = enabled;
+            privacyControls[privacyControl.ordinal()] = enabled;
         }
     }
 
@@ -574,7 +566,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
     }
 
     public void setAllPrivacyControlls(boolean enabled) {
-        final boolean[] privacyControls = this.privacyControls;
         Arrays.fill(privacyControls, enabled);
     }
 
@@ -623,7 +614,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
     // Nothing changes in base mode. When C_GID is off, the earlier inGdpr value is kept rather
     // than cleared.
     public void resetPermissionRelated() {
-        Context context = this.context;
         if (baseMode) {
             return;
         }
@@ -665,7 +655,6 @@ public class TeemoContext implements Initializer, TeemoConfig {
         context = builder.context;
 
         final boolean baseMode = builder.baseMode;
-        boolean inTest = builder.inTest;
         inMainProcess = builder.inMainProcess;
 
         config = new Config(builder);
@@ -748,8 +737,7 @@ public class TeemoContext implements Initializer, TeemoConfig {
             }
             EventDeviceInfoHelper.registerTeemoConfig(teemoContext);
             ObserverCenter observerCenter = teemoContext.getObserverCenter();
-            PermissionManager permissionManager = teemoContext.switcherController;
-            permissionManager.inject(observerCenter.switcherObserver);
+            teemoContext.switcherController.inject(observerCenter.switcherObserver);
             observerCenter.notifyProcessObserver();
         };
         // setup() returns as soon as this thread starts. Callers cannot assume the initialization

@@ -112,8 +112,7 @@ public class EventContentProvider extends ContentProvider {
 		if (instance != null) {
 			DatabaseHelper dbHelper = instance.dbHelper;
 			if (dbHelper != null) {
-				long seessionValue = queryCurrentSessionId(dbHelper.getWriteDatabase());
-				return String.valueOf(seessionValue);
+				return String.valueOf(queryCurrentSessionId(dbHelper.getWriteDatabase()));
 			}
 		}
 		return null;
@@ -399,8 +398,7 @@ public class EventContentProvider extends ContentProvider {
 				if (testDbHelper != null) {
 					testDbHelper.getWriteDatabase().update("events", values, selection, selectionArgs);
 				}
-				final int ret = sqlDB.update("events", values, selection, selectionArgs);
-				return ret;
+				return sqlDB.update("events", values, selection, selectionArgs);
 			case 2:
 				throw new UnsupportedOperationException("Teemo does not support update for " + uri);
 			case 3:
@@ -419,7 +417,6 @@ public class EventContentProvider extends ContentProvider {
 				}
 			case 4:
 				synchronized (this) {
-					AppGlobalParams appGlobalParams = this.appGlobalParams;
 					int ret4 = appGlobalParams.put(values);
 					TeemoPrivateInfoHelper.putGlobalParam(TeemoPrivateInfoHelper.TEEMO_GLOBAL_PARAM_KEY_GLOBAL_PARAMS, appGlobalParams.toString());
 					return ret4;
@@ -431,8 +428,7 @@ public class EventContentProvider extends ContentProvider {
 				if (testDbHelper2 != null) {
 					testDbHelper2.getWriteDatabase().update("sessions", values, selection, selectionArgs);
 				}
-				final int ret2 = sqlDB.update("sessions", values, selection, selectionArgs);
-				return ret2;
+				return sqlDB.update("sessions", values, selection, selectionArgs);
 			case 6:
 				geoLocationInfo.update(values);
 				return 1;
