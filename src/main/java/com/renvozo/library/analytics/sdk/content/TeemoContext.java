@@ -70,13 +70,13 @@ public class TeemoContext implements Initializer, TeemoConfig {
         return customDataBasePathEnabled;
     }
 
-    // The closed argument is stored as the new enabled value. Without the write permission, the
+    // Turns the test database on external storage on or off. Without the write permission, the
     // flag stays unchanged and only a warning is logged. The test database helper is reset only
     // when the value actually changes and the provider exists.
-    public static void enableCustomDataBasePath(final Context context, final boolean closed) {
+    public static void enableCustomDataBasePath(final Context context, final boolean enabled) {
         if (AndPermissionClient.isPermissionEnable(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            boolean change = customDataBasePathEnabled != closed;
-            customDataBasePathEnabled = closed;
+            boolean change = customDataBasePathEnabled != enabled;
+            customDataBasePathEnabled = enabled;
             if (change && null != EventContentProvider.gInstance) {
                 EventContentProvider.gInstance.resetTestDBHelper();
             }
