@@ -143,13 +143,13 @@ public class EventContentProvider extends ContentProvider {
 		switch (uriType) {
 
 			case 1:
-				SQLiteDatabase mySQLite = dbHelper.getWriteDatabase();
-				int ret = mySQLite.delete("events", selection, selectionArgs);
+				SQLiteDatabase db = dbHelper.getWriteDatabase();
+				int ret = db.delete("events", selection, selectionArgs);
 
 				// 删除没有事件引用的session,保留最新的一条
 				String inBrackets = "(SELECT session_id FROM sessions WHERE session_id NOT IN (SELECT distinct session_id FROM "
 						+ "events WHERE session_id NOT NULL ) ORDER BY session_id DESC limit -1 offset 1 )";
-				mySQLite.execSQL("delete FROM sessions WHERE session_id IN  " + inBrackets + ";");
+				db.execSQL("delete FROM sessions WHERE session_id IN  " + inBrackets + ";");
 				return ret;
 			case 4:
 				synchronized (this) {
@@ -248,9 +248,9 @@ public class EventContentProvider extends ContentProvider {
 				db = dbHelper.getWriteDatabase();
 				checkForSupportedColumns(allowedSessionColumns, values);
 				id = db.insert("sessions", null, values);
-				DatabaseHelper testDbHelper2 = this.testDbHelper;
-				if (testDbHelper2 != null) {
-					testDbHelper2.getWriteDatabase().insert("sessions", null, values);
+				DatabaseHelper sessionsTestDbHelper = this.testDbHelper;
+				if (sessionsTestDbHelper != null) {
+					sessionsTestDbHelper.getWriteDatabase().insert("sessions", null, values);
 				}
 
 				if (id > 0L) {
@@ -417,16 +417,16 @@ public class EventContentProvider extends ContentProvider {
 				}
 			case 4:
 				synchronized (this) {
-					int ret4 = appGlobalParams.put(values);
+					int ret = appGlobalParams.put(values);
 					TeemoPrivateInfoHelper.putGlobalParam(TeemoPrivateInfoHelper.TEEMO_GLOBAL_PARAM_KEY_GLOBAL_PARAMS, appGlobalParams.toString());
-					return ret4;
+					return ret;
 				}
 			case 5:
 				sqlDB = dbHelper.getWriteDatabase();
 				checkForSupportedColumns(allowedSessionColumns, values);
-				DatabaseHelper testDbHelper2 = this.testDbHelper;
-				if (testDbHelper2 != null) {
-					testDbHelper2.getWriteDatabase().update("sessions", values, selection, selectionArgs);
+				DatabaseHelper sessionsTestDbHelper = this.testDbHelper;
+				if (sessionsTestDbHelper != null) {
+					sessionsTestDbHelper.getWriteDatabase().update("sessions", values, selection, selectionArgs);
 				}
 				return sqlDB.update("sessions", values, selection, selectionArgs);
 			case 6:
