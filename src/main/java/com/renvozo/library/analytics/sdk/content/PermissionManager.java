@@ -97,12 +97,12 @@ public class PermissionManager extends InitializerChecker implements Initializer
         boolean hasChanged = false;
         for (Switcher item : switchers) {
             if (!item.isCloudControlOnly()) {
-                boolean neoValue = false;
+                boolean storedValue = false;
                 hasChanged |= enabledSwitchNames.remove(item.getName());
                 if (isInitStart) {
                     final JsonUtil.JsonIgnoreErrorWrapper safeWrapper = switcherWrapper;
-                    neoValue = safeWrapper.getBoolean(item.getName(), getSwitcherState(item));
-                    if (neoValue) {
+                    storedValue = safeWrapper.getBoolean(item.getName(), getSwitcherState(item));
+                    if (storedValue) {
                         safeWrapper.put(item.getName(), false);
                         hasChanged = true;
                     }
@@ -131,12 +131,12 @@ public class PermissionManager extends InitializerChecker implements Initializer
 
         for (Switcher item : switchers) {
             if (!item.isCloudControlOnly()) {
-                boolean neoValue = false;
+                boolean storedValue = false;
                 hasChanged |= enabledSwitchNames.add(item.getName());
                 if (isInitStart) {
                     final JsonUtil.JsonIgnoreErrorWrapper safeWrapper = switcherWrapper;
-                    neoValue = safeWrapper.getBoolean(item.getName(), getSwitcherState(item));
-                    if (!neoValue) {
+                    storedValue = safeWrapper.getBoolean(item.getName(), getSwitcherState(item));
+                    if (!storedValue) {
                         safeWrapper.put(item.getName(), true);
                         hasChanged = true;
                     }
