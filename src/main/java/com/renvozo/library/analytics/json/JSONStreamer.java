@@ -162,7 +162,6 @@ public class JSONStreamer {
         // The equals(null) check also catches JSONObject.NULL, which is written as tag 10 with no
         // payload.
         if (obj != null && !obj.equals(null)) {
-            int i;
             if (obj instanceof Byte) {
                 return this.appendValue(2, new byte[]{((Byte) obj).byteValue()}, false);
             } else if (obj instanceof Short) {
@@ -205,7 +204,7 @@ public class JSONStreamer {
 
                     this.array();
 
-                    for (i = 0; i < jsonArray.length(); ++i) {
+                    for (int i = 0; i < jsonArray.length(); ++i) {
                         this.value(jsonArray.opt(i));
                     }
 
@@ -220,9 +219,9 @@ public class JSONStreamer {
                     Collection<?> collection = (Collection<?>) obj;
                     return this.value(new JSONArray(collection));
                 } else if (obj.getClass().isArray()) {
-                    i = Array.getLength(obj);
-                    ArrayList<Object> list = new ArrayList<Object>(i);
-                    for (int j = 0; j < i; j++) {
+                    int length = Array.getLength(obj);
+                    ArrayList<Object> list = new ArrayList<Object>(length);
+                    for (int j = 0; j < length; j++) {
                         list.add(Array.get(obj, j));
                     }
                     jsonArray = new JSONArray(list);
@@ -316,33 +315,33 @@ public class JSONStreamer {
     private JSONStreamer appendNumberValue(Object value, Class<?> type, int count) throws JSONException {
         // ByteBuffer is big-endian by default, matching writeInt32 and writeShort.
         ByteBuffer buf = ByteBuffer.allocate(count);
-        int mode = 0;
+        int tag = 0;
         if (type == Byte.class) {
             buf.put(((Byte) value).byteValue());
-            mode = 2;
+            tag = 2;
         } else if (type == Short.class) {
             buf.putShort(((Short) value).shortValue());
-            mode = 3;
+            tag = 3;
         } else if (type == Integer.class) {
             buf.putInt(((Integer) value).intValue());
-            mode = 4;
+            tag = 4;
         } else if (type == Long.class) {
             buf.putLong(((Long) value).longValue());
-            mode = 5;
+            tag = 5;
         } else if (type == Float.class) {
             buf.putFloat(((Float) value).floatValue());
-            mode = 6;
+            tag = 6;
         } else if (type == Double.class) {
             buf.putDouble(((Double) value).doubleValue());
-            mode = 7;
+            tag = 7;
         } else if (type == Character.class) {
             buf.putChar(((Character) value).charValue());
-            mode = 8;
+            tag = 8;
         } else {
             throw new JSONException("unsupported number class");
         }
 
-        return this.appendValue(mode, buf.array(), false);
+        return this.appendValue(tag, buf.array(), false);
     }
 
     private JSONStreamer appendValue(int type, byte[] valByteArr, boolean bytesLen) throws JSONException {
