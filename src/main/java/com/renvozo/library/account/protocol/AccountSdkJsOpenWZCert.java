@@ -11,8 +11,6 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import java.util.Objects;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -78,7 +76,7 @@ public class AccountSdkJsOpenWZCert extends AccountSdkJsFunDeal {
         // With a handler code, the data comes from the result passed to notify. Without one, it is
         // read straight from the URI.
         if (hasHandlerCode) {
-            mtScript.processParams(Objects.requireNonNull(mtScript).
+            mtScript.processParams(mtScript.
                     new MTScriptParamsCallback<Model>(Model.class) {
 
                 @Override

@@ -11,8 +11,6 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import java.util.Objects;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -63,7 +61,7 @@ public class AccountSdkJsOpenZMCert extends AccountSdkJsFunDeal {
         // With a handler code, biz_no comes from the result passed to notify. Otherwise it is read
         // from the URI query.
         if (hasHandlerCode) {
-            mtScript.processParams(Objects.requireNonNull(mtScript).
+            mtScript.processParams(mtScript.
                     new MTScriptParamsCallback<Model>(Model.class) {
                 @Override
                 protected void onReceiveValue(Model value) {

@@ -85,7 +85,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
                 // cleared so the 10 second window does not swallow the replay.
                 if (gyInitialized && from != -1) {
                     lastRequestTime = -1
-                    AccountSdkLoginQuickUtil.preGetPhone(msg.obj as Context, from)
+                    AccountSdkLoginQuickUtil.preGetPhone(context, from)
                 }
                 synchronized(GTQuickLogin::class.java) {
                     // The flag keeps registration and unregistration paired. The receiver is

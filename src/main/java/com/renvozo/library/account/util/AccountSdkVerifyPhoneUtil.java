@@ -411,7 +411,7 @@ public class AccountSdkVerifyPhoneUtil {
                             activity.dismissCaptchaDialog();
                             // This is only reached when the message is non-empty. Code 40719 with
                             // an empty message falls through to the captcha handling below.
-                            AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, smsVerifyBeanMetaBean.getMsg(), AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum), smsVerifyBeanMetaBean.getSid());
+                            AccountSdkWidgetManager.showAccountErrorStatusDialog(activity, smsVerifyBeanMetaBean.getMsg(), AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum), smsVerifyBeanMetaBean.getSid());
                         } else if (smsVerifyBeanMetaBean != null && smsVerifyBeanMetaBean.getCode() == 20162) {
                             activity.dismissCaptchaDialog();
                             loginErrorAction(activity, smsVerifyBeanMetaBean.getMsg());

@@ -77,7 +77,7 @@ public class AccountSdkChooseCityFragment extends Fragment implements AdapterVie
             mShownCheckPosition = savedInstanceState.getInt("shownChoice", -1);
         }
         listView.setDivider(getActivity().getResources().getDrawable(R.drawable.accountsdk_list_divider));
-        listView.setDividerHeight(DeviceUtils.dip2px((float) 0.5));
+        listView.setDividerHeight(DeviceUtils.dip2px(0.5f));
         return v;
     }
 

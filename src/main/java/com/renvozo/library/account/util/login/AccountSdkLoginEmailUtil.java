@@ -142,10 +142,9 @@ public class AccountSdkLoginEmailUtil {
                             //弹出账号申诉框
                             if (isActivityAlive) {
                                 activity.dismissCaptchaDialog();
-                                // The cast requires the activity to implement OnWidgetActions. The
-                                // appeal target is built from the email that was sent.
+                                // The appeal target is built from the email that was sent.
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                        (AccountSdkWidgetManager.OnWidgetActions) activity,
+                                        activity,
                                         metaBean.getMsg(),
                                         AccountSdkLoginUtil.getLoginEmailAppeal(mEmail),
                                         metaBean.getSid());

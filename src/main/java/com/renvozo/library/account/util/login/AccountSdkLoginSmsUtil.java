@@ -156,9 +156,9 @@ public class AccountSdkLoginSmsUtil {
                             //账号封禁
                             activity.dismissCaptchaDialog();
                             // The appeal target is built from the area code and phone this request
-                            // used. The cast requires the activity to implement OnWidgetActions.
+                            // used.
                             AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                    (AccountSdkWidgetManager.OnWidgetActions) activity,
+                                    activity,
                                     metaBean.getMsg(),
                                     AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum),
                                     metaBean.getSid());
@@ -326,7 +326,7 @@ public class AccountSdkLoginSmsUtil {
                             // is shown only while it is alive.
                             if (isActivityAlive) {
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                        (AccountSdkWidgetManager.OnWidgetActions) activity,
+                                        activity,
                                         metaBean.getMsg(),
                                         AccountSdkLoginUtil.getLoginPhoneAppeal(mPhoneCC, mPhoneNum),
                                         metaBean.getSid());

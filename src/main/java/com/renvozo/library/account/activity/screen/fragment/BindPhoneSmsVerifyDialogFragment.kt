@@ -58,7 +58,7 @@ class BindPhoneSmsVerifyDialogFragment : AccountSdkBaseFragment(),
         val activity = activity as BaseAccountSdkActivity
         mSmsCodeVerifyView =
             PhoneSmsCodeVerifyView(activity, this, true)
-        return inflater?.inflate(
+        return inflater.inflate(
             R.layout.accountsdk_sms_verify_dialog_fragment,
             container,
             false
