@@ -36,9 +36,7 @@ public class AccountSdkJsOpenWZCert extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
 
-        String format =
-                "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
-        return format;
+        return "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
     }
 
     /**

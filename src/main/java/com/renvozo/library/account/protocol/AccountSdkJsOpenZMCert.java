@@ -31,9 +31,7 @@ public class AccountSdkJsOpenZMCert extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
 
-        String format =
-                "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
-        return format;
+        return "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
     }
 
     /**

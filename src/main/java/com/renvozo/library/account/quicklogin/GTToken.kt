@@ -32,8 +32,7 @@ class GTToken(
             map["gyuid"] = gyUid
 
             // The operator is sent as its statistics name, not as the enum value.
-            val name = MobileOperator.getStaticsOperatorName(mobileOperator)
-            map["platform"] = name
+            map["platform"] = MobileOperator.getStaticsOperatorName(mobileOperator)
         }
         return map
     }

@@ -133,8 +133,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
 
             if (!TextUtils.isEmpty(platform)) {
                 String platformName = AccountSdkPlatform.getPlatformName(this, platform);
-                String historyMsg = "<font color=\"#4085FA\">" + platformName + "</font>";
-                String platformHtml = historyMsg;
+                String platformHtml = "<font color=\"#4085FA\">" + platformName + "</font>";
                 AccountUIClient client = MTAccount.getAccountUiClient();
                 // A color resource of 0 means no custom highlight, so the default blue markup
                 // stays.
@@ -145,8 +144,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
                     // %06X pads to six hex digits, e.g. 0x0000FF gives "#0000FF", a form font
                     // color accepts.
                     String colorString = String.format("#%06X", color);
-                    historyMsg = "<font color=\"" + colorString + "\">" + platformName + "</font>";
-                    platformHtml = historyMsg;
+                    platformHtml = "<font color=\"" + colorString + "\">" + platformName + "</font>";
                 }
                 tvLoginHistoryMsg.setText(Html.fromHtml(String.format(getResources().getString(R.string.accountsdk_login_history_msg), platformHtml)));
             }

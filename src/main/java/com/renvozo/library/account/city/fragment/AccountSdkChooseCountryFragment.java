@@ -33,8 +33,7 @@ public class AccountSdkChooseCountryFragment extends Fragment implements Adapter
     int mShownCheckPosition = -1;
 
     public static AccountSdkChooseCountryFragment newInstance() {
-        AccountSdkChooseCountryFragment countryFragment = new AccountSdkChooseCountryFragment();
-        return countryFragment;
+        return new AccountSdkChooseCountryFragment();
     }
 
     public interface OnItemClick {

@@ -68,8 +68,7 @@ public class PhoneSmsCodeVerifyView {
                 timeLeft = (Long) msg.obj;
                 // Milliseconds are truncated to whole seconds. For example, 59999 ms is shown as
                 // 59 followed by the seconds label.
-                String r = String.valueOf(timeLeft / 1000) + mSecondLabel;
-                mRemainTime.setText(r);
+                mRemainTime.setText(String.valueOf(timeLeft / 1000) + mSecondLabel);
                 mRemainTime.setClickable(false);
                 mTimeTicking = true;
             } else if (msg.what == WHAT_TICK_DONE) {
