@@ -20,6 +20,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class AccountSdkBindUtil {
                 // Success requires HTTP 200, a parsed body and meta code 0. Any other status, a
                 // null bean or meta, a failure without a message or malformed JSON shows the
                 // generic request-error toast.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.d("AccountSdkBindUtil requestSmsVerify:" + responseBody);
                     }
@@ -246,7 +247,7 @@ public class AccountSdkBindUtil {
                 final CommonWebView webView = mWebViewWeakReference.get();
                 ImageView imageView = mImageViewWeakReference.get();
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     try {
                         AccountSdkSmsVerifyBean bean = AccountSdkJsonUtil.fromJson(responseBody, AccountSdkSmsVerifyBean.class);
                         if (bean != null) {

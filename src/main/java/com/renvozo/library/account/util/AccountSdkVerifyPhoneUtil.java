@@ -24,6 +24,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class AccountSdkVerifyPhoneUtil {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
                 // Any status other than 200 is reported with its code and shown as the generic
                 // request error, without reading the body.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO
                             , "PhoneVerify#CheckPhoneRegisteredCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
@@ -291,7 +292,7 @@ public class AccountSdkVerifyPhoneUtil {
             AccountSdkVerifyPhoneActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#LoginPhoneWithPasswordCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;
@@ -377,7 +378,7 @@ public class AccountSdkVerifyPhoneUtil {
             AccountSdkVerifyPhoneActivity activity = mActivityWeakReference.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.httpCodeError(responseCode));
                     loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;
@@ -508,7 +509,7 @@ public class AccountSdkVerifyPhoneUtil {
             final AccountSdkVerifyPhoneActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#RequestVoiceCodeCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;

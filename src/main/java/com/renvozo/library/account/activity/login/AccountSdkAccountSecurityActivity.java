@@ -25,6 +25,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -87,7 +88,7 @@ public class AccountSdkAccountSecurityActivity extends BaseAccountSdkActivity {
         AccountSdkHttpUtils.getInstance().requestAsync(request, new TextResponseCallback() {
             @Override
             public void onResponse(int code, Map<String, List<String>> headers, String body) {
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 final AccountSdkUserResponseBean bean;

@@ -21,6 +21,7 @@ import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkWidgetManager;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class AccountSdkLoginEmailUtil {
 
             // Only a 200 body is inspected for meta codes. Other HTTP codes and bodies that fail
             // to parse both end in the generic request-error toast.
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
                     final AccountSdkLoginResponseBean loginResponseBean = AccountSdkJsonUtil.fromJson(
                             result, AccountSdkLoginResponseBean.class

@@ -21,6 +21,7 @@ import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkWidgetManager;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class AccountSdkLoginSmsUtil {
 
             AccountSdkWidgetManager.closeLoadingDialog(activity);
 
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
 
                     AccountSdkSmsVerifyBean smsVerifyBean = AccountSdkJsonUtil.fromJson(result, AccountSdkSmsVerifyBean.class);
@@ -296,7 +297,7 @@ public class AccountSdkLoginSmsUtil {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
             }
 
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
                     final AccountSdkLoginResponseBean loginResponseBean = AccountSdkJsonUtil.
                             fromJson(result, AccountSdkLoginResponseBean.class);

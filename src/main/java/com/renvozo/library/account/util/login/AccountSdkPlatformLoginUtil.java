@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class AccountSdkPlatformLoginUtil {
             public void onResponse(int code, Map<String, List<String>> headers, String body) {
                 String msg = null;
                 try {
-                    AccountSdkLoginResponseBean bean = code == 200 ? AccountSdkJsonUtil.fromJson(body, AccountSdkLoginResponseBean.class) : null;
+                    AccountSdkLoginResponseBean bean = code == HttpURLConnection.HTTP_OK ? AccountSdkJsonUtil.fromJson(body, AccountSdkLoginResponseBean.class) : null;
                     if (bean != null && bean.getMeta() != null && bean.getMeta().getCode() == 0) {
                         AccountSdkLoginSuccessUtil.loginSuccessAction(activity, 0, platform.getValue(),
                                 AccountSdkJsonUtil.toJson(bean.getResponse()), false);

@@ -35,6 +35,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -311,7 +312,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
                 AccountSdkWidgetManager.closeLoadingDialog((AccountSdkWidgetManager.OnWidgetActions) activity);
             }
             // A non-200 status produces no event, toast or dialog.
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 try {
                     AccountSdkLoginResponseBean accountSdkLoginResponseBean = AccountSdkJsonUtil.fromJson(responseString, AccountSdkLoginResponseBean.class);
                     if (accountSdkLoginResponseBean != null) {

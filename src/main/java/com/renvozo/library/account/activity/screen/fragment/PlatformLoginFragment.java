@@ -40,7 +40,7 @@ public class PlatformLoginFragment extends AccountSdkBaseFragment {
         PlatformLoginFragment fragment = new PlatformLoginFragment();
         Bundle args = new Bundle();
         if (phoneExtra != null) {
-            args.putParcelable("PhoneExtra", phoneExtra);
+            args.putParcelable(AccountSdkPhoneExtra.KEY, phoneExtra);
         }
         fragment.setArguments(args);
         return fragment;

@@ -31,6 +31,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,7 +257,7 @@ public class AccountSdkLoginSmsVerifyDialogActivity extends BaseAccountSdkActivi
             // The loading dialog is closed for every status code. A non-200 reply does nothing
             // else.
             AccountSdkWidgetManager.closeLoadingDialog(activity);
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.d("requestLoginBySmsVerify: :" + responseString);
                 }
