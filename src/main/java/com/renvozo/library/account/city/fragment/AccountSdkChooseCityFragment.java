@@ -85,10 +85,10 @@ public class AccountSdkChooseCityFragment extends Fragment implements AdapterVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Relies on the arguments set by newInstance. Without them, getArguments() is null here.
-        Province p = (Province) getArguments().getSerializable(PROVINCE);
+        Province province = (Province) getArguments().getSerializable(PROVINCE);
         // For a null list the adapter reports no rows, so onItemClick never runs while the list is
         // null.
-        citysArrayList = p.cityArrayList;
+        citysArrayList = province.cityArrayList;
     }
 
     @Override
@@ -129,20 +129,20 @@ public class AccountSdkChooseCityFragment extends Fragment implements AdapterVie
             }
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (citysArrayList != null) {
-                return citysArrayList.get(arg0);
+                return citysArrayList.get(position);
             } else {
                 return null;
             }
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Returns the city's own id. Returns 0 for a position outside the list or a null
             // entry.
-            if (citysArrayList != null && citysArrayList.size() > arg0) {
-                City element = citysArrayList.get(arg0);
+            if (citysArrayList != null && citysArrayList.size() > position) {
+                City element = citysArrayList.get(position);
                 if (element != null) {
                     return element.id;
                 }

@@ -113,20 +113,20 @@ public class AccountSdkChooseCountryFragment extends Fragment implements Adapter
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (countryArrayList != null) {
-                return countryArrayList.get(arg0);
+                return countryArrayList.get(position);
             } else {
                 return null;
             }
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Returns the country's own id. Returns 0 for a position outside the list or a null
             // entry.
-            if (countryArrayList != null && countryArrayList.size() > arg0) {
-                Country element = countryArrayList.get(arg0);
+            if (countryArrayList != null && countryArrayList.size() > position) {
+                Country element = countryArrayList.get(position);
                 if (element != null) {
                     return element.id;
                 }

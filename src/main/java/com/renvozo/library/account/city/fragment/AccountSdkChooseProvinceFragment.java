@@ -84,8 +84,8 @@ public class AccountSdkChooseProvinceFragment extends Fragment implements Adapte
 
         ListView cityListView = (ListView) view.findViewById(R.id.city_select_lv);
 
-        CountryAdapter countryAdapter = new CountryAdapter();
-        cityListView.setAdapter(countryAdapter);
+        ProvinceAdapter provinceAdapter = new ProvinceAdapter();
+        cityListView.setAdapter(provinceAdapter);
         cityListView.setOnItemClickListener(this);
 
         // Keys and defaults must match onSaveInstanceState and the field initial values (0 and
@@ -141,7 +141,7 @@ public class AccountSdkChooseProvinceFragment extends Fragment implements Adapte
     /**
      * 省份列表
      */
-    class CountryAdapter extends BaseAdapter {
+    class ProvinceAdapter extends BaseAdapter {
 
         /**
          * A null list is shown as an empty list.

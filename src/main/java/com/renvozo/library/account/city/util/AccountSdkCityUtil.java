@@ -32,17 +32,17 @@ public class AccountSdkCityUtil {
             }
             JSONArray array = new JSONArray(out.toString("UTF-8"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject c = array.getJSONObject(i);
+                JSONObject countryJson = array.getJSONObject(i);
                 AccountSdkPlace.Country country = new AccountSdkPlace.Country();
-                country.id = c.getLong("id");
-                country.name = c.getString("name");
-                JSONArray provinces = c.optJSONArray("provinces");
+                country.id = countryJson.getLong("id");
+                country.name = countryJson.getString("name");
+                JSONArray provinces = countryJson.optJSONArray("provinces");
                 for (int j = 0; provinces != null && j < provinces.length(); j++) {
-                    JSONObject p = provinces.getJSONObject(j);
+                    JSONObject provinceJson = provinces.getJSONObject(j);
                     AccountSdkPlace.Province province = new AccountSdkPlace.Province();
-                    province.id = p.getLong("id");
-                    province.name = p.getString("name");
-                    JSONArray cities = p.optJSONArray("cities");
+                    province.id = provinceJson.getLong("id");
+                    province.name = provinceJson.getString("name");
+                    JSONArray cities = provinceJson.optJSONArray("cities");
                     for (int k = 0; cities != null && k < cities.length(); k++) {
                         AccountSdkPlace.City city = new AccountSdkPlace.City();
                         city.id = cities.getJSONObject(k).getLong("id");

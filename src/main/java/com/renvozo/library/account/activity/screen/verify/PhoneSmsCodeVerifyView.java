@@ -43,7 +43,7 @@ public class PhoneSmsCodeVerifyView {
      * This value is in milliseconds, as CountDownTimer expects: 60000 ms with a 1000 ms interval
      * gives one tick per second for 60 seconds.
      */
-    private static final int WAIT_TIME_SEC = 60000;
+    private static final int WAIT_TIME_MS = 60000;
     private static final int WHAT_TICKING = 0;
     private static final int WHAT_TICK_DONE = 1;
 
@@ -295,11 +295,11 @@ public class PhoneSmsCodeVerifyView {
      */
     public void startRemainTimer() {
         if (mCountDownTimer == null) {
-            mCountDownTimer = new CountDownTimer(WAIT_TIME_SEC, 1000) {
+            mCountDownTimer = new CountDownTimer(WAIT_TIME_MS, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     Message message = mainThread.obtainMessage(WHAT_TICKING);
-                    message.obj = l;
+                    message.obj = millisUntilFinished;
                     message.sendToTarget();
                 }
 
