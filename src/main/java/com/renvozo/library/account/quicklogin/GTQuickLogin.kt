@@ -27,7 +27,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginQuickUtil
  */
 internal class GTQuickLogin : QuickLogin<BaseToken>() {
     private lateinit var mobileOperator: MobileOperator
-    private var gYInitializing = false
+    private var gyInitializing = false
     private var gyInitialized = false
     private var expiredTime: Long = 0
     private var lastRequestTime: Long = -1
@@ -42,7 +42,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
             // The class object is the lock shared with initGYManager, so the init flags and the
             // receiver flag change together.
             synchronized(GTQuickLogin::class.java) {
-                gYInitializing = false
+                gyInitializing = false
                 gyInitialized = result
                 val message = Message.obtain()
                 message.what = INIT
@@ -112,15 +112,15 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
             }
             // While an init is in flight this returns false, and the caller waits for the INIT
             // message.
-            if (gYInitializing) {
+            if (gyInitializing) {
                 return gyInitialized
             }
-            gYInitializing = true
+            gyInitializing = true
             val gyAppId = AccountSdkAppUtils.getMetaStringValue(context, "GETUI_APPID")
             if (TextUtils.isEmpty(gyAppId)) {
                 AccountSdkLog.d("GTQuickLogin#failed to getGyAppId ")
                 // A missing app id clears the in-progress flag, so a later call can try again.
-                gYInitializing = false
+                gyInitializing = false
                 return gyInitialized
             }
             // The broadcast action is built from the app id, so only this app's SDK results are
@@ -146,19 +146,19 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
         screenType: String,
         screenName: ScreenName
     ) {
-        val code1: String
-        val code2: String
-        val code3: String
+        val tokenFailCode: String
+        val preLoginRequestCode: String
+        val preLoginFailCode: String
         // The quick screen and other screens report under separate statistic code families. S9 is
         // a token failure, S10 a pre-login request and S11 a pre-login result failure.
         if (screenName == ScreenName.QUICK) {
-            code1 = "C10A3L1S9"
-            code2 = "C10A3L1S10"
-            code3 = "C10A3L1S11"
+            tokenFailCode = "C10A3L1S9"
+            preLoginRequestCode = "C10A3L1S10"
+            preLoginFailCode = "C10A3L1S11"
         } else {
-            code1 = "C13A3L1S9"
-            code2 = "C13A3L1S10"
-            code3 = "C13A3L1S11"
+            tokenFailCode = "C13A3L1S9"
+            preLoginRequestCode = "C13A3L1S10"
+            preLoginFailCode = "C13A3L1S11"
         }
         val networkType = QuickLoginNetworkMonitor.getNetworkType(context)
         // The login call needs both a cached number and the SDK's own validity flag. Otherwise a
@@ -219,7 +219,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
                     clearSecurityPhone()
                     callback.onFailed(mobileOperator)
                     AccountStatisApi.requestStaticsPreLogin(
-                        code1,
+                        tokenFailCode,
                         -1,
                         resultCode,
                         MobileOperator.getStaticsOperatorName(mobileOperator),
@@ -260,7 +260,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
                             null
                         )
                         AccountStatisApi.requestStaticsPreLogin(
-                            code3,
+                            preLoginFailCode,
                             -1,
                             0,
                             MobileOperator.getStaticsOperatorName(mobileOperator),
@@ -298,7 +298,7 @@ internal class GTQuickLogin : QuickLogin<BaseToken>() {
 
             //预获取号码发起请求，必抓点
             AccountStatisApi.requestStaticsPreLogin(
-                code2,
+                preLoginRequestCode,
                 -1,
                 0,
                 MobileOperator.getStaticsOperatorName(mobileOperator),

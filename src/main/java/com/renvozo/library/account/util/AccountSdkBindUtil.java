@@ -207,11 +207,11 @@ public class AccountSdkBindUtil {
         private final String mPlatform;
         private final SceneType mSceneType;
 
-        RequestSmsCallback(BaseAccountSdkActivity mActivity, String areaCode, String phone,
+        RequestSmsCallback(BaseAccountSdkActivity activity, String areaCode, String phone,
                            String platform, String data, ImageView imageView,
                            OnSuccessListener onSuccessListener,
                            CommonWebView webView, SceneType sceneType) {
-            mActivityWeakReference = new WeakReference<>(mActivity);
+            mActivityWeakReference = new WeakReference<>(activity);
             mSuccessListenerWeakReference = new WeakReference<>(onSuccessListener);
             mWebViewWeakReference = new WeakReference<>(webView);
             mImageViewWeakReference = new WeakReference<>(imageView);
@@ -220,10 +220,10 @@ public class AccountSdkBindUtil {
             mPlatform = platform;
             mLoginData = data;
             mSceneType = sceneType;
-            mActivity.putWeakRefObject(this);
-            mActivity.putWeakRefObject(onSuccessListener);
-            mActivity.putWeakRefObject(webView);
-            mActivity.putWeakRefObject(imageView);
+            activity.putWeakRefObject(this);
+            activity.putWeakRefObject(onSuccessListener);
+            activity.putWeakRefObject(webView);
+            activity.putWeakRefObject(imageView);
         }
 
         @Override

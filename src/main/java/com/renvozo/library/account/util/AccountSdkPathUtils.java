@@ -33,10 +33,9 @@ public class AccountSdkPathUtils {
         if (TextUtils.isEmpty(mCachePath)) {
             Context applicationContext = BaseApplication.getApplication().getApplicationContext();
             if (applicationContext != null) {
-                File externalFilesDir;
-                externalFilesDir = applicationContext.getExternalCacheDir();
-                if (externalFilesDir != null) {
-                    mCachePath = externalFilesDir.getPath();
+                File externalCacheDir = applicationContext.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    mCachePath = externalCacheDir.getPath();
                 }
             }
 
@@ -44,10 +43,10 @@ public class AccountSdkPathUtils {
                 mCachePath = DEFAULT_CACHE_PATH;
             }
 
-            File defaultSdCardPath = new File(mCachePath);
+            File cacheDir = new File(mCachePath);
 
-            if (!defaultSdCardPath.exists()) {
-                defaultSdCardPath.mkdirs();
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
             // .nomedia stops the Android media scanner from indexing the cached images in this
             // directory.

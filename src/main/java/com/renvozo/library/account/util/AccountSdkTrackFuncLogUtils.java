@@ -76,7 +76,7 @@ public class AccountSdkTrackFuncLogUtils {
 
             // Example: action "", thread "main", message "x" and chain "<----A.b" give "==[main]
             // {x} Caller: <----A.b".
-            String finalLog = String.format(Locale.US, _TRACEFORMAT,
+            String finalLog = String.format(Locale.US, TRACE_FORMAT,
                     action, Thread.currentThread().getName(), logMessage, sb.toString());
 
             Debug.d(tag, finalLog);
@@ -90,5 +90,5 @@ public class AccountSdkTrackFuncLogUtils {
     /**
      * Arguments in order: action, thread name, message, caller chain.
      */
-    private static String _TRACEFORMAT = "%s==[%s] {%s} Caller: %s";
+    private static String TRACE_FORMAT = "%s==[%s] {%s} Caller: %s";
 }

@@ -131,7 +131,7 @@ public class AccountSdkVerifyPhoneUtil {
         private final String mAreaCode;
         private final String mPhoneNum;
         private final String mPassword;
-        private final String mVerify_code;
+        private final String mVerifyCode;
 
         CheckPhoneRegisteredCallback(AccountSdkVerifyPhoneActivity activity, String phoneCC, String phone, String pwd, String verifyCode, OnResponseListener listener) {
             mActivityWeakReference = new WeakReference<>(activity);
@@ -139,7 +139,7 @@ public class AccountSdkVerifyPhoneUtil {
             mAreaCode = phoneCC;
             mPhoneNum = phone;
             mPassword = pwd;
-            mVerify_code = verifyCode;
+            mVerifyCode = verifyCode;
             // Both this callback and the listener are handed to the activity's putWeakRefObject.
             // The callback itself reaches the listener only through the weak reference and skips
             // listener calls once it is cleared.
@@ -176,7 +176,7 @@ public class AccountSdkVerifyPhoneUtil {
                                 // token, and it passes a null captcha. Any other value is treated
                                 // as already registered.
                                 if (info.getIs_registered() == 0) {
-                                    requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerify_code, null, listener);
+                                    requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerifyCode, null, listener);
                                 } else {
                                     if (listener != null) {
                                         listener.onPhoneHasRegistered();
@@ -273,7 +273,7 @@ public class AccountSdkVerifyPhoneUtil {
         private final String mAreaCode;
         private final String mPhoneNum;
         private final String mPassword;
-        private final String mVerify_code;
+        private final String mVerifyCode;
         private final WeakReference<OnResponseListener> mListener;
 
         LoginPhoneWithPasswordCallback(AccountSdkVerifyPhoneActivity activity, String phoneCC, String phone, String pwd, String verifyCode, OnResponseListener listener) {
@@ -281,7 +281,7 @@ public class AccountSdkVerifyPhoneUtil {
             this.mAreaCode = phoneCC;
             this.mPhoneNum = phone;
             this.mPassword = pwd;
-            this.mVerify_code = verifyCode;
+            this.mVerifyCode = verifyCode;
             mListener = new WeakReference<>(listener);
             activity.putWeakRefObject(this);
             activity.putWeakRefObject(listener);
@@ -328,7 +328,7 @@ public class AccountSdkVerifyPhoneUtil {
                             // The retry reuses the same phone, password and verify code with the
                             // captcha supplied by GlobalErrorHandler; the new image view it passes
                             // is not used on this path.
-                            requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerify_code, newCaptcha, listener);
+                            requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerifyCode, newCaptcha, listener);
                         })) {
                             if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 errorAction(activity, metaBean.getMsg());
@@ -441,8 +441,8 @@ public class AccountSdkVerifyPhoneUtil {
                         AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.fromJsonError(content));
                         loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     }
-                } catch (JsonSyntaxException e1) {
-                    AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.convert2String(e1));
+                } catch (JsonSyntaxException e) {
+                    AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.convert2String(e));
                     loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                 }
             }

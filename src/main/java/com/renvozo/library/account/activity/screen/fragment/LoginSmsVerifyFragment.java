@@ -196,10 +196,10 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
     }
 
     @Override
-    public void onInputCompleted(String cs) {
+    public void onInputCompleted(String verifyCode) {
         AccountStatisApi.requestStatics(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S2");
         // The first attempt has no captcha.
-        login(mPhoneNumber, cs, null);
+        login(mPhoneNumber, verifyCode, null);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
                             loginErrorAction(meta.getMsg());
                         } else if (meta != null && GlobalErrorHandler.handleResponse(meta.getCode(), meta.getMsg(), activity, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                             @Override
-                            public void doNewRequest(String captchaCode, ImageView regetButton) {
+                            public void doNewRequest(String captchaCode, ImageView captchaView) {
                                 login(mPhoneNum, mVerifyCode, captchaCode);
                             }
                         })) {

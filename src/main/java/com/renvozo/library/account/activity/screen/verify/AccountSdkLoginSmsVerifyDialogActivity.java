@@ -282,7 +282,7 @@ public class AccountSdkLoginSmsVerifyDialogActivity extends BaseAccountSdkActivi
                                     activity,
                                     new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                         @Override
-                                        public void doNewRequest(String customVerificationCode, ImageView cancelImageView) {
+                                        public void doNewRequest(String customVerificationCode, ImageView captchaView) {
                                             activity.login(phoneNumber, verifyCode, customVerificationCode);
                                         }
                                     })) {
