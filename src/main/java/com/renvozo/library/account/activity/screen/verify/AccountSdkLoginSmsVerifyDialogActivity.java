@@ -73,11 +73,11 @@ public class AccountSdkLoginSmsVerifyDialogActivity extends BaseAccountSdkActivi
     }
 
     /**
-     * Shows the loading dialog, then posts the token request. customVerificationCode is null on
+     * Shows the loading dialog, then posts the token request. captchaCode is null on
      * the first attempt and holds the captcha input on a GlobalErrorHandler retry. The captcha
      * parameter is sent only when that input is non-empty.
      */
-    private void login(String phoneNum, String verifyCode, String customVerificationCode) {
+    private void login(String phoneNum, String verifyCode, String captchaCode) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.i("login:phoneNum=" + phoneNum);
         }
@@ -92,8 +92,8 @@ public class AccountSdkLoginSmsVerifyDialogActivity extends BaseAccountSdkActivi
         params.put("phone", phoneNum);
         params.put("verify_code", verifyCode);
         params.put("login_scene_type",SceneType.HALF_SCREEN.getType());
-        if (!TextUtils.isEmpty(customVerificationCode)) {
-            params.put("captcha", AccountSdkLoginUtil.getCaptchaSigned(customVerificationCode));
+        if (!TextUtils.isEmpty(captchaCode)) {
+            params.put("captcha", AccountSdkLoginUtil.getCaptchaSigned(captchaCode));
         }
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             // only the parameter names, the values hold the client secret and the sms code
@@ -282,8 +282,8 @@ public class AccountSdkLoginSmsVerifyDialogActivity extends BaseAccountSdkActivi
                                     activity,
                                     new AccountSdkCaptchaUtil.OnNewRequestListener() {
                                         @Override
-                                        public void doNewRequest(String customVerificationCode, ImageView captchaView) {
-                                            activity.login(phoneNumber, verifyCode, customVerificationCode);
+                                        public void doNewRequest(String captchaCode, ImageView captchaView) {
+                                            activity.login(phoneNumber, verifyCode, captchaCode);
                                         }
                                     })) {
                                 // On code 20162 the countdown is cancelled, both here and in the
