@@ -11,8 +11,6 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import java.util.Objects;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -38,9 +36,7 @@ public class AccountSdkJsOpenWZCert extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
 
-        String format =
-                "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
-        return format;
+        return "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
     }
 
     /**
@@ -78,7 +74,7 @@ public class AccountSdkJsOpenWZCert extends AccountSdkJsFunDeal {
         // With a handler code, the data comes from the result passed to notify. Without one, it is
         // read straight from the URI.
         if (hasHandlerCode) {
-            mtScript.processParams(Objects.requireNonNull(mtScript).
+            mtScript.processParams(mtScript.
                     new MTScriptParamsCallback<Model>(Model.class) {
 
                 @Override

@@ -11,8 +11,6 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import java.util.Objects;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -33,9 +31,7 @@ public class AccountSdkJsOpenZMCert extends AccountSdkJsFunDeal {
             mHandlerCode = "";
         }
 
-        String format =
-                "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
-        return format;
+        return "javascript:WebviewJsBridge.postMessage({handler: " + toJsHandler(mHandlerCode) + ",data: " + data + "});";
     }
 
     /**
@@ -63,7 +59,7 @@ public class AccountSdkJsOpenZMCert extends AccountSdkJsFunDeal {
         // With a handler code, biz_no comes from the result passed to notify. Otherwise it is read
         // from the URI query.
         if (hasHandlerCode) {
-            mtScript.processParams(Objects.requireNonNull(mtScript).
+            mtScript.processParams(mtScript.
                     new MTScriptParamsCallback<Model>(Model.class) {
                 @Override
                 protected void onReceiveValue(Model value) {

@@ -20,6 +20,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class AccountSdkBindUtil {
                 // Success requires HTTP 200, a parsed body and meta code 0. Any other status, a
                 // null bean or meta, a failure without a message or malformed JSON shows the
                 // generic request-error toast.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.d("AccountSdkBindUtil requestSmsVerify:" + responseBody);
                     }
@@ -206,11 +207,11 @@ public class AccountSdkBindUtil {
         private final String mPlatform;
         private final SceneType mSceneType;
 
-        RequestSmsCallback(BaseAccountSdkActivity mActivity, String areaCode, String phone,
+        RequestSmsCallback(BaseAccountSdkActivity activity, String areaCode, String phone,
                            String platform, String data, ImageView imageView,
                            OnSuccessListener onSuccessListener,
                            CommonWebView webView, SceneType sceneType) {
-            mActivityWeakReference = new WeakReference<>(mActivity);
+            mActivityWeakReference = new WeakReference<>(activity);
             mSuccessListenerWeakReference = new WeakReference<>(onSuccessListener);
             mWebViewWeakReference = new WeakReference<>(webView);
             mImageViewWeakReference = new WeakReference<>(imageView);
@@ -219,10 +220,10 @@ public class AccountSdkBindUtil {
             mPlatform = platform;
             mLoginData = data;
             mSceneType = sceneType;
-            mActivity.putWeakRefObject(this);
-            mActivity.putWeakRefObject(onSuccessListener);
-            mActivity.putWeakRefObject(webView);
-            mActivity.putWeakRefObject(imageView);
+            activity.putWeakRefObject(this);
+            activity.putWeakRefObject(onSuccessListener);
+            activity.putWeakRefObject(webView);
+            activity.putWeakRefObject(imageView);
         }
 
         @Override
@@ -246,7 +247,7 @@ public class AccountSdkBindUtil {
                 final CommonWebView webView = mWebViewWeakReference.get();
                 ImageView imageView = mImageViewWeakReference.get();
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     try {
                         AccountSdkSmsVerifyBean bean = AccountSdkJsonUtil.fromJson(responseBody, AccountSdkSmsVerifyBean.class);
                         if (bean != null) {

@@ -24,6 +24,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class AccountSdkVerifyPhoneUtil {
         private final String mAreaCode;
         private final String mPhoneNum;
         private final String mPassword;
-        private final String mVerify_code;
+        private final String mVerifyCode;
 
         CheckPhoneRegisteredCallback(AccountSdkVerifyPhoneActivity activity, String phoneCC, String phone, String pwd, String verifyCode, OnResponseListener listener) {
             mActivityWeakReference = new WeakReference<>(activity);
@@ -138,7 +139,7 @@ public class AccountSdkVerifyPhoneUtil {
             mAreaCode = phoneCC;
             mPhoneNum = phone;
             mPassword = pwd;
-            mVerify_code = verifyCode;
+            mVerifyCode = verifyCode;
             // Both this callback and the listener are handed to the activity's putWeakRefObject.
             // The callback itself reaches the listener only through the weak reference and skips
             // listener calls once it is cleared.
@@ -154,7 +155,7 @@ public class AccountSdkVerifyPhoneUtil {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
                 // Any status other than 200 is reported with its code and shown as the generic
                 // request error, without reading the body.
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO
                             , "PhoneVerify#CheckPhoneRegisteredCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
@@ -175,7 +176,7 @@ public class AccountSdkVerifyPhoneUtil {
                                 // token, and it passes a null captcha. Any other value is treated
                                 // as already registered.
                                 if (info.getIs_registered() == 0) {
-                                    requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerify_code, null, listener);
+                                    requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerifyCode, null, listener);
                                 } else {
                                     if (listener != null) {
                                         listener.onPhoneHasRegistered();
@@ -272,7 +273,7 @@ public class AccountSdkVerifyPhoneUtil {
         private final String mAreaCode;
         private final String mPhoneNum;
         private final String mPassword;
-        private final String mVerify_code;
+        private final String mVerifyCode;
         private final WeakReference<OnResponseListener> mListener;
 
         LoginPhoneWithPasswordCallback(AccountSdkVerifyPhoneActivity activity, String phoneCC, String phone, String pwd, String verifyCode, OnResponseListener listener) {
@@ -280,7 +281,7 @@ public class AccountSdkVerifyPhoneUtil {
             this.mAreaCode = phoneCC;
             this.mPhoneNum = phone;
             this.mPassword = pwd;
-            this.mVerify_code = verifyCode;
+            this.mVerifyCode = verifyCode;
             mListener = new WeakReference<>(listener);
             activity.putWeakRefObject(this);
             activity.putWeakRefObject(listener);
@@ -291,7 +292,7 @@ public class AccountSdkVerifyPhoneUtil {
             AccountSdkVerifyPhoneActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#LoginPhoneWithPasswordCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;
@@ -327,7 +328,7 @@ public class AccountSdkVerifyPhoneUtil {
                             // The retry reuses the same phone, password and verify code with the
                             // captcha supplied by GlobalErrorHandler; the new image view it passes
                             // is not used on this path.
-                            requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerify_code, newCaptcha, listener);
+                            requestAccessToken(activity, mAreaCode, mPhoneNum, mPassword, mVerifyCode, newCaptcha, listener);
                         })) {
                             if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 errorAction(activity, metaBean.getMsg());
@@ -377,7 +378,7 @@ public class AccountSdkVerifyPhoneUtil {
             AccountSdkVerifyPhoneActivity activity = mActivityWeakReference.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.httpCodeError(responseCode));
                     loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;
@@ -411,7 +412,7 @@ public class AccountSdkVerifyPhoneUtil {
                             activity.dismissCaptchaDialog();
                             // This is only reached when the message is non-empty. Code 40719 with
                             // an empty message falls through to the captcha handling below.
-                            AccountSdkWidgetManager.showAccountErrorStatusDialog((AccountSdkWidgetManager.OnWidgetActions) activity, smsVerifyBeanMetaBean.getMsg(), AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum), smsVerifyBeanMetaBean.getSid());
+                            AccountSdkWidgetManager.showAccountErrorStatusDialog(activity, smsVerifyBeanMetaBean.getMsg(), AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum), smsVerifyBeanMetaBean.getSid());
                         } else if (smsVerifyBeanMetaBean != null && smsVerifyBeanMetaBean.getCode() == 20162) {
                             activity.dismissCaptchaDialog();
                             loginErrorAction(activity, smsVerifyBeanMetaBean.getMsg());
@@ -440,8 +441,8 @@ public class AccountSdkVerifyPhoneUtil {
                         AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.fromJsonError(content));
                         loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     }
-                } catch (JsonSyntaxException e1) {
-                    AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.convert2String(e1));
+                } catch (JsonSyntaxException e) {
+                    AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#onResponse", AccountLogReport.convert2String(e));
                     loginErrorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                 }
             }
@@ -508,7 +509,7 @@ public class AccountSdkVerifyPhoneUtil {
             final AccountSdkVerifyPhoneActivity activity = mActivity.get();
             if (activity != null && !activity.isFinishing()) {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "PhoneVerify#RequestVoiceCodeCallback", AccountLogReport.httpCodeError(responseCode));
                     errorAction(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     return;

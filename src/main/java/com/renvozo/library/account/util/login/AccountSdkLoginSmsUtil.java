@@ -21,6 +21,7 @@ import com.renvozo.library.account.util.AccountSdkJsonUtil;
 import com.renvozo.library.account.util.AccountSdkWidgetManager;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class AccountSdkLoginSmsUtil {
 
             AccountSdkWidgetManager.closeLoadingDialog(activity);
 
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
 
                     AccountSdkSmsVerifyBean smsVerifyBean = AccountSdkJsonUtil.fromJson(result, AccountSdkSmsVerifyBean.class);
@@ -156,9 +157,9 @@ public class AccountSdkLoginSmsUtil {
                             //账号封禁
                             activity.dismissCaptchaDialog();
                             // The appeal target is built from the area code and phone this request
-                            // used. The cast requires the activity to implement OnWidgetActions.
+                            // used.
                             AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                    (AccountSdkWidgetManager.OnWidgetActions) activity,
+                                    activity,
                                     metaBean.getMsg(),
                                     AccountSdkLoginUtil.getLoginPhoneAppeal(mAreaCode, mPhoneNum),
                                     metaBean.getSid());
@@ -296,7 +297,7 @@ public class AccountSdkLoginSmsUtil {
                 AccountSdkWidgetManager.closeLoadingDialog(activity);
             }
 
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
                     final AccountSdkLoginResponseBean loginResponseBean = AccountSdkJsonUtil.
                             fromJson(result, AccountSdkLoginResponseBean.class);
@@ -326,7 +327,7 @@ public class AccountSdkLoginSmsUtil {
                             // is shown only while it is alive.
                             if (isActivityAlive) {
                                 AccountSdkWidgetManager.showAccountErrorStatusDialog(
-                                        (AccountSdkWidgetManager.OnWidgetActions) activity,
+                                        activity,
                                         metaBean.getMsg(),
                                         AccountSdkLoginUtil.getLoginPhoneAppeal(mPhoneCC, mPhoneNum),
                                         metaBean.getSid());

@@ -35,6 +35,7 @@ import com.renvozo.library.account.util.login.AccountSdkLoginSuccessUtil;
 import com.renvozo.library.account.util.login.AccountSdkLoginUtil;
 import com.renvozo.library.account.widget.AccountSdkLoginBaseDialog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,10 +196,10 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
     }
 
     @Override
-    public void onInputCompleted(String cs) {
+    public void onInputCompleted(String verifyCode) {
         AccountStatisApi.requestStatics(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S2");
         // The first attempt has no captcha.
-        login(mPhoneNumber, cs, null);
+        login(mPhoneNumber, verifyCode, null);
     }
 
     @Override
@@ -311,7 +312,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
                 AccountSdkWidgetManager.closeLoadingDialog((AccountSdkWidgetManager.OnWidgetActions) activity);
             }
             // A non-200 status produces no event, toast or dialog.
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 try {
                     AccountSdkLoginResponseBean accountSdkLoginResponseBean = AccountSdkJsonUtil.fromJson(responseString, AccountSdkLoginResponseBean.class);
                     if (accountSdkLoginResponseBean != null) {
@@ -336,7 +337,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ph
                             loginErrorAction(meta.getMsg());
                         } else if (meta != null && GlobalErrorHandler.handleResponse(meta.getCode(), meta.getMsg(), activity, new AccountSdkCaptchaUtil.OnNewRequestListener() {
                             @Override
-                            public void doNewRequest(String captchaCode, ImageView regetButton) {
+                            public void doNewRequest(String captchaCode, ImageView captchaView) {
                                 login(mPhoneNum, mVerifyCode, captchaCode);
                             }
                         })) {
