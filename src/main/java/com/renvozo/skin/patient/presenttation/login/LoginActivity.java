@@ -284,15 +284,15 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     @Override
-    public void obtainCodeOk(int isVerify) {
+    public void obtainCodeOk(int needCode) {
         // Only a value of 1 switches the form into image-code mode and fetches the first image;
         // the dialog is closed either way.
-        if (1 == isVerify) {
+        if (1 == needCode) {
             ToastUtil.showToast("请输入图像验证码");
             layoutImageCode.setVisibility(View.VISIBLE);
             getPresenter().getVerificationCode(true);
             isImageCode = true;
-            this.isVerify = isVerify;
+            isVerify = needCode;
         }
         cancelDialog();
     }
@@ -304,10 +304,10 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     @Override
-    public void showCountDownTimeMillis(long millisUntilFinished) {
+    public void showCountDownTimeSeconds(long secondsUntilFinished) {
         // The value is shown with an "s" suffix, so callers pass seconds here. The button stays
         // disabled until showCountDownTimeFinish.
-        tvSendcode.setText("重新获取(" + millisUntilFinished + "s)");
+        tvSendcode.setText("重新获取(" + secondsUntilFinished + "s)");
         tvSendcode.setTextColor(getResources().getColor(R.color.fontColor_black_9));
         tvSendcode.setEnabled(false);
     }

@@ -19,7 +19,7 @@ public interface LoginContract {
         /**
          * LoginPresenter passes whole seconds here, not milliseconds.
          */
-        void showCountDownTimeMillis(long millisUntilFinished);
+        void showCountDownTimeSeconds(long secondsUntilFinished);
 
         void showCountDownTimeFinish();
 
@@ -43,11 +43,11 @@ public interface LoginContract {
         /**
          * 获取登录验证码
          */
-        void getLoginCode(String phone,int code, String sessionId, String verifyCode);
+        void getLoginCode(String phone,int isVerify, String inputCode, String code);
 
         /**
          * 登录
          */
-        void login(String code, String passWord);
+        void login(String mobile, String verifyCode);
     }
 }

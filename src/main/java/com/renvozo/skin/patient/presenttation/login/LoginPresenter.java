@@ -70,10 +70,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
      * The int received here is forwarded after a fixed 1 as the third argument of obtainLoginCode.
      */
     @Override
-    public void getLoginCode(String phone, int retryCount, String sessionId, String verifyCode) {
+    public void getLoginCode(String phone, int isVerify, String inputCode, String code) {
         getView().showDialog();
         DataManager.getInstance()
-                .obtainLoginCode(phone, 1, retryCount, sessionId, verifyCode)
+                .obtainLoginCode(phone, 1, isVerify, inputCode, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ObtainPhoneCodeBean>() {
@@ -104,10 +104,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
 
 
     @Override
-    public void login(String code, String passWord) {
+    public void login(String mobile, String verifyCode) {
         getView().showDialog();
         DataManager.getInstance()
-                .login("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", "password", code, passWord)
+                .login("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", "password", mobile, verifyCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<User>() {
@@ -140,7 +140,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         public void onTick(long millisUntilFinished) {
             if (isViewAttached()) {
                 // Passes whole seconds, not milliseconds: 59500 ms left shows as 59.
-                getView().showCountDownTimeMillis(millisUntilFinished / 1000);
+                getView().showCountDownTimeSeconds(millisUntilFinished / 1000);
             }
 
         }

@@ -14,7 +14,7 @@ public interface SplashContract {
         /**
          * Receives null when device registration failed.
          */
-        void saveDevice(CommonBean registerDeviceBean);
+        void saveDevice(CommonBean commonBean);
 
         /**
          * Called whether the config loaded or not, so a failed config never holds up the splash.
