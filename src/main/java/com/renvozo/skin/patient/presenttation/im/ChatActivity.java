@@ -400,11 +400,11 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
     }
 
     @Override
-    public void receiveMessage(IMessageBean chatBean1) {
+    public void receiveMessage(IMessageBean chatBean) {
         // Only messages whose receivedId equals this screen's receiverId are appended. All others
         // are ignored.
-        if (chatBean1 != null && receiverId == chatBean1.getReceivedId()) {
-            chatAdapter.addData(chatBean1);
+        if (chatBean != null && receiverId == chatBean.getReceivedId()) {
+            chatAdapter.addData(chatBean);
             mLayoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, 0);
         }
     }
@@ -578,8 +578,8 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
                 long hour = second / 3600;
                 long minute = (second - hour * 3600) / 60;
                 second = second - hour * 3600 - minute * 60;
-                String context = StringUtils.joinString(formatTime(hour), ":", formatTime(minute), ":", formatTime(second));
-                tvHint.setText(message.replace("#", context));
+                String timeText = StringUtils.joinString(formatTime(hour), ":", formatTime(minute), ":", formatTime(second));
+                tvHint.setText(message.replace("#", timeText));
             }
 
             @Override

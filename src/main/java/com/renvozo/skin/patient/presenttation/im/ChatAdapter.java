@@ -149,9 +149,9 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 // A local file is preferred when its path is set and the file still exists.
                 // Otherwise the remote URL is loaded.
                 if (!TextUtils.isEmpty(item.getLocalUrl())) {
-                    File mof = new File(item.getLocalUrl());
-                    if (mof.exists()) { //本地图片
-                        GlideUtils.loadChatImage(mContext, mof, imageView);
+                    File localFile = new File(item.getLocalUrl());
+                    if (localFile.exists()) { //本地图片
+                        GlideUtils.loadChatImage(mContext, localFile, imageView);
                     } else {
                         GlideUtils.loadImage(mContext, item.getUrl(), imageView, R.color.white, 0, 40, 0.5f);
                     }
@@ -234,7 +234,7 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 if (consultBean != null) {
                     consultBean.getPatientInfo();
                     ConsulationCardBean.SymptomInfo symptomInfo = consultBean.getSymptomInfo();
-                    ImageView ivHeader = (ImageView) holder.getView(R.id.iv_image);
+                    ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
                     RelativeLayout layoutPatientCard = (RelativeLayout) holder.getView(R.id.layout_patient_card);
                     TextView tvTodetail = holder.getView(R.id.tv_todetail);
                     tvTodetail.setText(consultBean.getSubTitle());

@@ -31,11 +31,11 @@ public interface ChatContract {
          * This overload shows a progress dialog and toasts errors. The single-argument overload
          * refreshes without a dialog or error message.
          */
-        void getPatient(long consultationId, int chatStutats);
+        void getPatient(long receiverId, int delaySeconds);
 
-        void getPatient(long consultationId);
+        void getPatient(long receiverId);
 
-        void getMessages(long consultationId, int page);
+        void getMessages(long receiverId, int offset);
 
         void refundConsultation(long consultationId);
 

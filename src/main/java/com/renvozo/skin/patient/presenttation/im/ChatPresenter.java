@@ -45,16 +45,16 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
     }
 
     @Override
-    public void getMessages(long consultationId, int offset) {
+    public void getMessages(long receiverId, int offset) {
         // The database query runs on the calling thread and the result goes straight to the view,
         // so the view must be attached.
-        List<IMessageBean> message = GreenDaoUtils.queryChatMessages(consultationId, offset);
+        List<IMessageBean> message = GreenDaoUtils.queryChatMessages(receiverId, offset);
         getView().setMessages(message);
     }
 
     @Override
-    public void getPatient(long consultationId) {
-        addDisposable(DataManager.getInstance().getImInfoForDoctor(consultationId)
+    public void getPatient(long receiverId) {
+        addDisposable(DataManager.getInstance().getImInfoForDoctor(receiverId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
@@ -75,7 +75,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
     }
 
 
-    private void downTime(long consultationId, long downTime) {
+    private void downTime(long receiverId, long downTime) {
         // Constructing a CountDownTimer does not start it; start() must be called. When it
         // finishes, it triggers the silent patient refresh.
         countDownTimer = new CountDownTimer(downTime, 1000) {
@@ -86,17 +86,17 @@ public class ChatPresenter extends BasePresenter<ChatContract.View> implements C
 
             @Override
             public void onFinish() {
-                getPatient(consultationId);
+                getPatient(receiverId);
             }
         };
     }
 
     @Override
-    public void getPatient(long consultationId, int chatStutats) {
+    public void getPatient(long receiverId, int delaySeconds) {
         // Called before subscribing and without an attachment check, so the view must be attached
         // when this runs.
         getView().showDialog();
-        addDisposable(DataManager.getInstance().getImInfoForDoctor(consultationId, chatStutats)
+        addDisposable(DataManager.getInstance().getImInfoForDoctor(receiverId, delaySeconds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {

@@ -85,11 +85,11 @@ public class ServerReportActivity extends BaseActivity<ServerReportContract.Pres
 
     private void initListener() {
         mTvCommit.setOnClickListener(this);
-        mAdapter.setOnServerEmptyClickListener(position -> {
+        mAdapter.setOnServerEmptyClickListener(size -> {
             // A positive value is kept as the picture count passed to the chooser. Zero or less
             // shows the three-picture limit toast instead.
-            if (position > 0) {
-                mPictureSize = position;
+            if (size > 0) {
+                mPictureSize = size;
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
                     // 10000 is also matched in toOperate and onActivityResult. Change all three
                     // together, or the chooser never opens or its result is ignored.
@@ -104,8 +104,8 @@ public class ServerReportActivity extends BaseActivity<ServerReportContract.Pres
     }
 
     @Override
-    public void toOperate(int resultCode) {
-        if (resultCode == 10000) {
+    public void toOperate(int requestCode) {
+        if (requestCode == 10000) {
             MatisseUtils.toChooseImage(this, mPictureSize);
         }
     }

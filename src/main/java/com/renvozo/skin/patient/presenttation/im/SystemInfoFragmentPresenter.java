@@ -27,10 +27,10 @@ public class SystemInfoFragmentPresenter extends BaseListPresenter<BaseListContr
     }
 
     @Override
-    protected Observable<List<SystemInfoBean>> doLoadData(boolean isPullToRefresh, int page, int perPage) {
+    protected Observable<List<SystemInfoBean>> doLoadData(boolean isPullToRefresh, int pageSize, int page) {
         // The response wrapper is unpacked to its list. The request runs on the IO scheduler, and
         // results arrive on the main thread so the adapter can be updated there.
-        return DataManager.getInstance().getSystemInfos(page, perPage)
+        return DataManager.getInstance().getSystemInfos(pageSize, page)
                 .map(new Function<SystemMessageContentBean, List<SystemInfoBean>>() {
 
                     @Override
@@ -50,10 +50,10 @@ public class SystemInfoFragmentPresenter extends BaseListPresenter<BaseListContr
     }
 
     @Override
-    protected Observable<List<SystemInfoBean>> doLoadMoreData(int page, int perPage) {
-        // Same request and unpacking as the first load, with page and perPage passed through as
+    protected Observable<List<SystemInfoBean>> doLoadMoreData(int pageSize, int page) {
+        // Same request and unpacking as the first load, with pageSize and page passed through as
         // given.
-        return DataManager.getInstance().getSystemInfos(page, perPage)
+        return DataManager.getInstance().getSystemInfos(pageSize, page)
                 .map(new Function<SystemMessageContentBean, List<SystemInfoBean>>() {
 
                     @Override
