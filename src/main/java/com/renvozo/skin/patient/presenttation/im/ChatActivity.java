@@ -778,7 +778,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
                                 // The last row in the list is the one marked failed.
                                 if (chatAdapter != null && chatAdapter.getItemCount() > 0) {
                                     //更新最后一条消息的信息
-                                    IMessageBean bean = (IMessageBean) chatAdapter.getItem(chatAdapter.getItemCount() - 1);
+                                    IMessageBean bean = chatAdapter.getItem(chatAdapter.getItemCount() - 1);
                                     if (bean != null) {
                                         SDLogUtil.i("sendMessage----------------" + bean.toString());
                                         bean.setSendState(2);

@@ -3,7 +3,6 @@ package com.renvozo.skin.patient.presenttation.im;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -131,9 +130,9 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 holder.setText(R.id.tv_time, DateUtils.getNewChatTime(item.getCreateAt()));
                 //头像
                 if (holder.getItemViewType() == 1) {
-                    GlideUtils.loadImage(mContext, friendFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, friendFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 } else {
-                    GlideUtils.loadImage(mContext, mineFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, mineFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 }
                 //内容
                 TextView tvContent = holder.getView(R.id.tv_content);
@@ -175,9 +174,9 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 });
                 //头像
                 if (holder.getItemViewType() == 3) {
-                    GlideUtils.loadImage(mContext, friendFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, friendFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 } else {
-                    GlideUtils.loadImage(mContext, mineFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, mineFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 }
                 break;
             case 5:
@@ -199,9 +198,9 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 holder.addOnClickListener(R.id.iv_error);
                 //头像
                 if (holder.getItemViewType() == 5) {
-                    GlideUtils.loadImage(mContext, friendFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, friendFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 } else {
-                    GlideUtils.loadImage(mContext, mineFigureUri, (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
+                    GlideUtils.loadImage(mContext, mineFigureUri, holder.getView(R.id.iv_header), R.drawable.mine_header, 300, 0, 0.5f, true);
                 }
                 break;
             case 7:
@@ -218,7 +217,7 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                     holder.setText(R.id.tv_title, diagnosisCardBean.getTitle())
                             .setText(R.id.tv_disgnosis_detail, diagnosisCardBean.getSubTitle())
                             .setText(R.id.tv_disease, StringUtils.joinString(diagnosisCardBean.getDisease().getTitle(), "：", diagnosisCardBean.getDisease().getText()));
-                    ((TextView) holder.getView(R.id.tv_disgnosis_detail)).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.tv_disgnosis_detail).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The report page URL is CONSULT_REPORTS_DETAILS with the consultation
@@ -234,8 +233,8 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                 if (consultBean != null) {
                     consultBean.getPatientInfo();
                     ConsulationCardBean.SymptomInfo symptomInfo = consultBean.getSymptomInfo();
-                    ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
-                    RelativeLayout layoutPatientCard = (RelativeLayout) holder.getView(R.id.layout_patient_card);
+                    ImageView ivImage = holder.getView(R.id.iv_image);
+                    RelativeLayout layoutPatientCard = holder.getView(R.id.layout_patient_card);
                     TextView tvTodetail = holder.getView(R.id.tv_todetail);
                     tvTodetail.setText(consultBean.getSubTitle());
                     holder.setText(R.id.tv_title, consultBean.getTitle());
@@ -271,7 +270,7 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                             .setText(R.id.tv_name, doctorCardBean.getDoctorName())
                             .setText(R.id.tv_job, doctorCardBean.getJobTitleName())
                             .setText(R.id.tv_hospital, doctorCardBean.getHospitalName());
-                    ImageView ivHead = (ImageView) holder.getView(R.id.iv_header);
+                    ImageView ivHead = holder.getView(R.id.iv_header);
                     // Adopts the doctor's picture as the friend avatar only when none was given.
                     // Only friend rows bound after this point pick it up.
                     if (TextUtils.isEmpty(friendFigureUri)){
@@ -280,7 +279,7 @@ public class ChatAdapter extends CommonMultiItemAdapter<IMessageBean> {
                     // The card itself always shows the card's own picture, whatever
                     // friendFigureUri holds.
                     GlideUtils.loadImage(mContext, doctorCardBean.getFigureUrl(), ivHead, R.drawable.mine_header, 300, 0, 0.5f, true);
-                    ((LinearLayout)holder.getView(R.id.layout_root)).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.layout_root).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //跳转医生详情

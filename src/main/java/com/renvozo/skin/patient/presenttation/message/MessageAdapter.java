@@ -2,7 +2,6 @@ package com.renvozo.skin.patient.presenttation.message;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.skin.patient.R;
@@ -55,7 +54,7 @@ public class MessageAdapter extends CommonAdapter<MessageItemBean> {
             holder.setGone(R.id.tv_num, true);
         }
 
-        GlideUtils.loadImage(mContext, item.getIcon(), (ImageView) holder.getView(R.id.iv_header), R.drawable.mine_header, 200, 0, 0.5f, true);
+        GlideUtils.loadImage(mContext, item.getIcon(), holder.getView(R.id.iv_header), R.drawable.mine_header, 200, 0, 0.5f, true);
 
         TextView messageTv = holder.getView(R.id.tv_content);
         // Content goes through interceptHyperLink2 instead of a plain setText.
