@@ -271,7 +271,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
     protected void onStart() {
         super.onStart();
         //浅色状态栏，状态栏图标显示为深色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
@@ -1107,7 +1107,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // The path is taken from the returned Uri first, then from the first picker result.
-            if (requestCode == 10000) {
+            if (requestCode == C.REQUEST_IMAGE_CODE) {
                 String path = PathUtil.getImageAbsolutePath(ChatActivity.this, data.getData());
                 if (TextUtils.isEmpty(path)) {
                     List<Uri> list = Matisse.Companion.obtainResult(data);

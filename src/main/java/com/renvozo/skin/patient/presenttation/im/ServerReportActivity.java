@@ -26,6 +26,7 @@ import com.renvozo.skin.patient.presenttation.im.itemdecoration.ServerReportItem
 import com.renvozo.skin.patient.presenttation.im.presenter.ServerReportPresenter;
 import com.renvozo.skin.patient.ui.MatisseUtils;
 import com.renvozo.skin.patient.ui.helper.ToolbarHelper;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.ScreenUtil;
 import com.renvozo.skin.patient.utils.ToastUtil;
 
@@ -91,11 +92,11 @@ public class ServerReportActivity extends BaseActivity<ServerReportContract.Pres
             if (size > 0) {
                 mPictureSize = size;
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.CAMERA)) {
-                    // 10000 is also matched in toOperate and onActivityResult. Change all three
-                    // together, or the chooser never opens or its result is ignored.
-                    toOperate(10000);
+                    // The same code is matched in toOperate and onActivityResult, where it must
+                    // equal the one the chooser answers with, or its result is ignored.
+                    toOperate(C.REQUEST_IMAGE_CODE);
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10000);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, C.REQUEST_IMAGE_CODE);
                 }
             } else {
                 ToastUtil.showToast("最多上传3张图片");
@@ -105,7 +106,7 @@ public class ServerReportActivity extends BaseActivity<ServerReportContract.Pres
 
     @Override
     public void toOperate(int requestCode) {
-        if (requestCode == 10000) {
+        if (requestCode == C.REQUEST_IMAGE_CODE) {
             MatisseUtils.toChooseImage(this, mPictureSize);
         }
     }
@@ -116,7 +117,7 @@ public class ServerReportActivity extends BaseActivity<ServerReportContract.Pres
         // Only a confirmed pick from this chooser replaces the adapter's pictures. A cancelled
         // pick leaves the current ones.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10000) {
+            if (requestCode == C.REQUEST_IMAGE_CODE) {
                 List<Uri> pictureData = Matisse.Companion.obtainResult(data);
                 mAdapter.setPictureData(pictureData);
             }
