@@ -23,8 +23,7 @@ public class SystemInfoFragment extends BaseListFragment<BaseListContract.Presen
     }
 
     public static SystemInfoFragment newInstance() {
-        SystemInfoFragment fragment = new SystemInfoFragment();
-        return fragment;
+        return new SystemInfoFragment();
     }
 
     @Override
