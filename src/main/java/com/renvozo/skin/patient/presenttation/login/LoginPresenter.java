@@ -135,7 +135,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     /**
      * Runs for 60000 ms with a tick every 1000 ms, so the view sees about 59 down to 1.
      */
-    private android.os.CountDownTimer mCountDownTimer = new android.os.CountDownTimer(60000, 1000) {
+    private CountDownTimer mCountDownTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             if (isViewAttached()) {
