@@ -271,7 +271,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
     protected void onStart() {
         super.onStart();
         //浅色状态栏，状态栏图标显示为深色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(option);
@@ -400,11 +400,11 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
     }
 
     @Override
-    public void receiveMessage(IMessageBean chatBean1) {
+    public void receiveMessage(IMessageBean chatBean) {
         // Only messages whose receivedId equals this screen's receiverId are appended. All others
         // are ignored.
-        if (chatBean1 != null && receiverId == chatBean1.getReceivedId()) {
-            chatAdapter.addData(chatBean1);
+        if (chatBean != null && receiverId == chatBean.getReceivedId()) {
+            chatAdapter.addData(chatBean);
             mLayoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, 0);
         }
     }
@@ -578,8 +578,8 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
                 long hour = second / 3600;
                 long minute = (second - hour * 3600) / 60;
                 second = second - hour * 3600 - minute * 60;
-                String context = StringUtils.joinString(formatTime(hour), ":", formatTime(minute), ":", formatTime(second));
-                tvHint.setText(message.replace("#", context));
+                String timeText = StringUtils.joinString(formatTime(hour), ":", formatTime(minute), ":", formatTime(second));
+                tvHint.setText(message.replace("#", timeText));
             }
 
             @Override
@@ -778,7 +778,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
                                 // The last row in the list is the one marked failed.
                                 if (chatAdapter != null && chatAdapter.getItemCount() > 0) {
                                     //更新最后一条消息的信息
-                                    IMessageBean bean = (IMessageBean) chatAdapter.getItem(chatAdapter.getItemCount() - 1);
+                                    IMessageBean bean = chatAdapter.getItem(chatAdapter.getItemCount() - 1);
                                     if (bean != null) {
                                         SDLogUtil.i("sendMessage----------------" + bean.toString());
                                         bean.setSendState(2);
@@ -1107,7 +1107,7 @@ public class ChatActivity extends BaseActivity<ChatContract.Presenter> implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // The path is taken from the returned Uri first, then from the first picker result.
-            if (requestCode == 10000) {
+            if (requestCode == C.REQUEST_IMAGE_CODE) {
                 String path = PathUtil.getImageAbsolutePath(ChatActivity.this, data.getData());
                 if (TextUtils.isEmpty(path)) {
                     List<Uri> list = Matisse.Companion.obtainResult(data);
