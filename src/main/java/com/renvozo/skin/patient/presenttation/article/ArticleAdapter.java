@@ -24,8 +24,8 @@ public class ArticleAdapter extends CommonAdapter<ArticleBean> {
 
     @Override
     protected void convert(CommonViewHolder holder, ArticleBean bean) {
-        ImageView iconView = (ImageView) holder.getView(R.id.iv_icon);
-        ImageView headerView = (ImageView) holder.getView(R.id.iv_header);
+        ImageView iconView = holder.getView(R.id.iv_icon);
+        ImageView headerView = holder.getView(R.id.iv_header);
         holder.setText(R.id.tv_name, bean.getContTitle())
                 .setText(R.id.tv_doctorName, StringUtils.joinString(bean.getDoctorName()," ",bean.getTitleName()))
                 .setText(R.id.tv_tag, bean.getCmsTag());

@@ -1,7 +1,5 @@
 package com.renvozo.skin.patient.presenttation.discover;
 
-import android.widget.ImageView;
-
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
@@ -35,6 +33,6 @@ public class DiscoverModuleAdapter extends CommonAdapter<DiscoverModuleItemBean>
         if (video) {
             holder.setText(R.id.tv_browseCount, StringUtils.formatK(bean.getBrowseCount()));
         }
-        GlideUtils.loadImage(mContext, bean.getImageUrl(), (ImageView) holder.getView(R.id.iv_icon), R.drawable.find_default_image);
+        GlideUtils.loadImage(mContext, bean.getImageUrl(), holder.getView(R.id.iv_icon), R.drawable.find_default_image);
     }
 }

@@ -1,7 +1,5 @@
 package com.renvozo.skin.patient.presenttation.discover;
 
-import android.widget.ImageView;
-
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
@@ -22,6 +20,6 @@ public class GoodsAdapter extends CommonAdapter<GoodsContentBean.GoodsBean> {
     protected void convert(CommonViewHolder holder, GoodsContentBean.GoodsBean bean) {
         holder.setText(R.id.tv_name, bean.getGoodsName());
         holder.setText(R.id.tv_desc, bean.getBrandName());
-        GlideUtils.loadImage(mContext, bean.getImageUrl(), (ImageView) holder.getView(R.id.iv_icon), R.drawable.find_default_image);
+        GlideUtils.loadImage(mContext, bean.getImageUrl(), holder.getView(R.id.iv_icon), R.drawable.find_default_image);
     }
 }

@@ -47,15 +47,15 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                     .setText(R.id.tv_supportnum, StringUtils.formatK(item.getStarCount()) + "推")
                     .setText(R.id.tv_lable, StringUtils.joinString("D+", item.getLableDays(),"天"));
 
-            TextView tv_lable = (TextView) holder.getView(R.id.tv_lable);
-            ImageView iv_support = (ImageView) holder.getView(R.id.iv_support);
+            TextView tv_lable = holder.getView(R.id.tv_lable);
+            ImageView iv_support = holder.getView(R.id.iv_support);
             // A star value of "1" shows the support icon as selected.
             iv_support.setSelected("1".equals(item.getStar()));
 
             // A new inner adapter is built on every bind, so a recycled row never shows the
             // previous case's pictures.
             HomeImageAdapter homeImageAdapter = new HomeImageAdapter(null);
-            RecyclerView recycler_view = (RecyclerView) holder.getView(R.id.recycler_view);
+            RecyclerView recycler_view = holder.getView(R.id.recycler_view);
             recycler_view.setLayoutManager(new GridLayoutManager(mContext, 2));
             recycler_view.setAdapter(homeImageAdapter);
             homeImageAdapter.setNewData(item.getPicturePathList());
@@ -71,7 +71,7 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                 holder.setGone(R.id.tv_lable, false);
             }
 
-            ImageView iv_header = (ImageView) holder.getView(R.id.iv_header);
+            ImageView iv_header = holder.getView(R.id.iv_header);
             GlideUtils.loadImage(mContext, item.getUserPicturePath(), iv_header, 0, 150, 0, 0f, true);
             holder.addOnClickListener(R.id.tv_ask);
             holder.addOnClickListener(R.id.layout_support);

@@ -27,9 +27,9 @@ public class HomeDoctorAdapter extends CommonAdapter<ExpertGroupDoctorBean> {
                     .setText(R.id.tv_num, item.getDiagnosisCounter() + "人")
                     .setText(R.id.tv_comment, item.getPraiseCounter() + "%")
                     .setText(R.id.tv_time, item.getAvgResponseTime() + "分钟");
-            ImageView iv_header = (ImageView) holder.getView(R.id.iv_header);
+            ImageView iv_header = holder.getView(R.id.iv_header);
 
-            ImageView ivTag = (ImageView) holder.getView(R.id.iv_tag);
+            ImageView ivTag = holder.getView(R.id.iv_tag);
             GlideUtils.loadImage(mContext, item.getBigImageUrl(), iv_header, 0,400);
             // The tag loads only for a non-empty URL. Otherwise the tag view is hidden, so a
             // recycled row does not keep an old tag.

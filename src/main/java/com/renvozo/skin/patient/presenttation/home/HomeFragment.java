@@ -154,7 +154,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
         super.onViewCreated(view, savedInstanceState);
         // The spacer's height is set to the status bar height so that content starts below the
         // status bar.
-        statusBarView = (TextView) view.findViewById(R.id.state_bar);
+        statusBarView = view.findViewById(R.id.state_bar);
         if (statusBarView != null) {
             ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
             params.height = StatusBarUtil.getStatusBarHeight(getActivity());

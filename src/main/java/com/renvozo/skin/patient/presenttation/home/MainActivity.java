@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         EventBus.getDefault().register(this);
         dataString = getIntent().getStringExtra("dataString");
         //get view
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        tvBubble = (TextView) findViewById(R.id.tv_bubble);
+        navigation = findViewById(R.id.navigation);
+        tvBubble = findViewById(R.id.tv_bubble);
         navigation.setItemIconTintList(null);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -377,9 +377,9 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
             });
 
             View mView = mPopupWindow.getContentView();
-            TextView cancel = (TextView) mView.findViewById(R.id.tv_cancel);
-            TextView ok = (TextView) mView.findViewById(R.id.tv_ok);
-            TextView content = (TextView) mView.findViewById(R.id.tv_content);
+            TextView cancel = mView.findViewById(R.id.tv_cancel);
+            TextView ok = mView.findViewById(R.id.tv_ok);
+            TextView content = mView.findViewById(R.id.tv_content);
             if (isAccept) {
                 updatePolicyTextUpdated(content);
             } else {

@@ -1,7 +1,5 @@
 package com.renvozo.skin.patient.presenttation.home;
 
-import android.widget.ImageView;
-
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.WebArgumentsBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
@@ -24,6 +22,6 @@ public class MineFeatureAdapter extends CommonAdapter<WebArgumentsBean> {
     protected void convert(CommonViewHolder holder, WebArgumentsBean bean) {
         // A null entry throws here; entries must be non-null.
         holder.setText(R.id.tv_name,bean.getTitle());
-        GlideUtils.loadImage(mContext,bean.getIcon(),(ImageView) holder.getView(R.id.iv_icon));
+        GlideUtils.loadImage(mContext,bean.getIcon(),holder.getView(R.id.iv_icon));
     }
 }

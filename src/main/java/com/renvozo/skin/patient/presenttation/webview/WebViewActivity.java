@@ -642,13 +642,13 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         public void run() {
           switch (payInfoSBean.getPayInfo().getType()) {
             case 1:
-              ((WebViewContract.Presenter) getPresenter()).aliPay(getAliPayTask(),
+              getPresenter().aliPay(getAliPayTask(),
                   payInfoSBean.getPayInfo().getSignedContent(), payInfoSBean.getUrl());
               break;
             case 2:
               if (ShareManager.getInstance(provideContext())
                   .iSWXAppInstalledAndSupported()) {
-                ((WebViewContract.Presenter) getPresenter()).wePay(WebViewActivity.this,
+                getPresenter().wePay(WebViewActivity.this,
                     ShareManager.getInstance(WebViewActivity.this).getWXAPI(),
                     payInfoSBean.getPayInfo().getSignedContent(), payInfoSBean.getUrl());
               } else {
@@ -821,11 +821,11 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         R.layout.activity_share, WebViewActivity.this, ActionBar.LayoutParams.MATCH_PARENT);
 
     View contentView = mPopupWindow.getContentView();
-    RelativeLayout layout_root = (RelativeLayout) contentView.findViewById(R.id.layout_root);
-    LinearLayout layout_friend = (LinearLayout) contentView.findViewById(R.id.layout_friend);
-    LinearLayout layout_show = (LinearLayout) contentView.findViewById(R.id.layout_show);
-    LinearLayout layout_link = (LinearLayout) contentView.findViewById(R.id.layout_link);
-    TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+    RelativeLayout layout_root = contentView.findViewById(R.id.layout_root);
+    LinearLayout layout_friend = contentView.findViewById(R.id.layout_friend);
+    LinearLayout layout_show = contentView.findViewById(R.id.layout_show);
+    LinearLayout layout_link = contentView.findViewById(R.id.layout_link);
+    TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
 
     layout_root.setOnClickListener(this);
     tv_cancel.setOnClickListener(this);

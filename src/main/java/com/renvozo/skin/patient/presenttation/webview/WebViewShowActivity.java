@@ -528,11 +528,11 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     getPopWindow(R.layout.activity_share, this, ViewGroup.LayoutParams.MATCH_PARENT);
             View mContentView = mPopupWindow.getContentView();
 
-            RelativeLayout layout_root = (RelativeLayout) mContentView.findViewById(R.id.layout_root);
-            LinearLayout layout_friend = (LinearLayout) mContentView.findViewById(R.id.layout_friend);
-            LinearLayout layout_show = (LinearLayout) mContentView.findViewById(R.id.layout_show);
-            LinearLayout layout_link = (LinearLayout) mContentView.findViewById(R.id.layout_link);
-            TextView tv_cancel = (TextView) mContentView.findViewById(R.id.tv_cancel);
+            RelativeLayout layout_root = mContentView.findViewById(R.id.layout_root);
+            LinearLayout layout_friend = mContentView.findViewById(R.id.layout_friend);
+            LinearLayout layout_show = mContentView.findViewById(R.id.layout_show);
+            LinearLayout layout_link = mContentView.findViewById(R.id.layout_link);
+            TextView tv_cancel = mContentView.findViewById(R.id.tv_cancel);
 
             layout_root.setOnClickListener(this);
             tv_cancel.setOnClickListener(this);
