@@ -7,6 +7,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.ArticleBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 import com.renvozo.skin.patient.utils.StringUtils;
 
@@ -36,8 +37,8 @@ public class ArticleAdapter extends CommonAdapter<ArticleBean> {
             holder.setGone(R.id.tv_tag,false);
         }
         // The cover falls back to the default find image while loading or when the URL is empty.
-        GlideUtils.loadImage(mContext, bean.getCover(), iconView, R.drawable.find_default_image, 450);
-        GlideUtils.loadImage(mContext, bean.getDoctorPicturePath(), headerView, R.drawable.gray_line, 150, 0, 0.0f, true);
+        GlideUtils.loadImage(mContext, bean.getCover(), iconView, R.drawable.find_default_image, C.IMAGE_WIDTH_NORMAL);
+        GlideUtils.loadImage(mContext, bean.getDoctorPicturePath(), headerView, R.drawable.gray_line, C.IMAGE_WIDTH_MINI, 0, 0.0f, true);
         // hide the header row when there is no doctor picture, name or title
         boolean emptyHead = TextUtils.isEmpty(bean.getDoctorPicturePath()) && TextUtils.isEmpty(bean.getDoctorName()) && TextUtils.isEmpty(bean.getTitleName());
         // setGone takes "visible", so the header row shows if any of the three fields is present.

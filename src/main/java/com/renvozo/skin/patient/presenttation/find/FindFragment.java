@@ -99,7 +99,7 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
         webSettings.setAllowFileAccess(false);//不允许webview访问文件数据
         webSettings.setAllowUniversalAccessFromFileURLs(false);//不允许通用访问来自文件网址
         //适配安卓5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Keeps the stock user agent from before the app suffix is appended.

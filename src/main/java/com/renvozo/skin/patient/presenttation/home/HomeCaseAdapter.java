@@ -14,6 +14,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.HomeCaseBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 import com.renvozo.skin.patient.utils.ScreenUtil;
 import com.renvozo.skin.patient.utils.StringUtils;
@@ -72,7 +73,7 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
             }
 
             ImageView iv_header = holder.getView(R.id.iv_header);
-            GlideUtils.loadImage(mContext, item.getUserPicturePath(), iv_header, 0, 150, 0, 0f, true);
+            GlideUtils.loadImage(mContext, item.getUserPicturePath(), iv_header, 0, C.IMAGE_WIDTH_MINI, 0, 0f, true);
             holder.addOnClickListener(R.id.tv_ask);
             holder.addOnClickListener(R.id.layout_support);
             holder.addOnClickListener(R.id.tv_click);

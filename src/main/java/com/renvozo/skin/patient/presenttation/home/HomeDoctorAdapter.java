@@ -7,6 +7,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.ExpertGroupDoctorBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class HomeDoctorAdapter extends CommonAdapter<ExpertGroupDoctorBean> {
             ImageView iv_header = holder.getView(R.id.iv_header);
 
             ImageView ivTag = holder.getView(R.id.iv_tag);
-            GlideUtils.loadImage(mContext, item.getBigImageUrl(), iv_header, 0,400);
+            GlideUtils.loadImage(mContext, item.getBigImageUrl(), iv_header, 0,C.IMAGE_WIDTH_SMALL);
             // The tag loads only for a non-empty URL. Otherwise the tag view is hidden, so a
             // recycled row does not keep an old tag.
             if (!TextUtils.isEmpty(item.getTagUrl())) {

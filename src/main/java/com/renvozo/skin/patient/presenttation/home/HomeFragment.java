@@ -486,7 +486,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
     private void showWindowAdv() {
         // A new pop-up is built only when none is showing, so repeated calls do not stack windows.
         if (mPopupWindowAdv == null || !mPopupWindowAdv.isShowing()) {
-            mPopupWindowAdv = new MyPopTools(C.POP_DOWNTOUP).getPopWindow(R.layout.activity_adv, getActivity(), -1);
+            mPopupWindowAdv = new MyPopTools(C.POP_DOWNTOUP).getPopWindow(R.layout.activity_adv, getActivity(), ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindowAdv.setOutsideTouchable(true);
             mPopupWindowAdv.setFocusable(true);
             view_pop_root = mPopupWindowAdv.getContentView();

@@ -7,6 +7,7 @@ import com.renvozo.skin.base.ui.helper.RatioImageView;
 import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class HomeImageAdapter extends CommonAdapter<String> {
         if (!TextUtils.isEmpty(url)) {
             RatioImageView ivImage = holder.getView(R.id.iv_image);
             ivImage.setOriginalSize(1,1);
-            GlideUtils.loadImage(mContext, url,ivImage,0,400,20);
+            GlideUtils.loadImage(mContext, url,ivImage,0,C.IMAGE_WIDTH_SMALL,20);
         } else {
             Glide.with(mContext).clear(holder.<RatioImageView>getView(R.id.iv_image));
         }

@@ -540,13 +540,13 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
      * 打开系统的通知权限设置
      */
     protected void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
             startActivityForResult(intent, 2);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5.0-7.1
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
 
     private void checkUnknownResource() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (!getPackageManager().canRequestPackageInstalls()) {
 
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         SDLogUtil.i(installFile.getAbsolutePath());
         if (installFile.isFile() && installFile.exists()) {
             //设置安装文件类型
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //provider authorities---FileProvider注册name
                 //如果是7.0以上版本
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

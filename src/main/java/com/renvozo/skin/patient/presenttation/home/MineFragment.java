@@ -30,6 +30,7 @@ import com.renvozo.skin.patient.data.model.MinePageBean;
 import com.renvozo.skin.patient.data.model.User;
 import com.renvozo.skin.patient.data.model.WebArgumentsBean;
 import com.renvozo.skin.patient.dialog.ServerDialogUtil;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 import com.renvozo.skin.patient.utils.StatusBarUtil;
 import com.renvozo.skin.patient.utils.StringUtils;
@@ -337,7 +338,7 @@ public class MineFragment extends BaseFragment<MineContract.Presenter> implement
                     break;
                 case 2:
                     Teemo.trackEvent("c_mine_service");
-                    toOperate(10111);
+                    toOperate(C.REQUEST_CALL_CODE);
                     break;
                 case 3:
                     break;

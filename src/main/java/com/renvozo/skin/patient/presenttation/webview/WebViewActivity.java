@@ -431,7 +431,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
   @Override
   protected void onStart() {
     super.onStart();
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       View decorView = window.getDecorView();
       final int noStatusBarFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -748,10 +748,10 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         @Override
         public void run() {
           if (hasPermission(Manifest.permission.CALL_PHONE)) {
-            toOperate(10111);
+            toOperate(C.REQUEST_CALL_CODE);
           } else {
             ActivityCompat.requestPermissions(WebViewActivity.this,
-                new String[] { Manifest.permission.CALL_PHONE }, 10111);
+                new String[] { Manifest.permission.CALL_PHONE }, C.REQUEST_CALL_CODE);
           }
         }
       });
@@ -936,7 +936,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       case FILE_CHOOSER_RESULT_CODE:
         MatisseUtils.toChooseImage(this, 9);
         break;
-      case 10111:
+      case C.REQUEST_CALL_CODE:
         // Contact customer service dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(provideContext());
         builder.setTitle("联系客服");

@@ -465,9 +465,9 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     if (hasPermission(Manifest.permission.CALL_PHONE)) {
-                        toOperate(10111);
+                        toOperate(C.REQUEST_CALL_CODE);
                     } else {
-                        ActivityCompat.requestPermissions(WebViewShowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                        ActivityCompat.requestPermissions(WebViewShowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, C.REQUEST_CALL_CODE);
                     }
                 }
             });
@@ -617,7 +617,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             case FILE_CHOOSER_RESULT_CODE:
                 MatisseUtils.toChooseImage(this, 9);
                 break;
-            case 10111:
+            case C.REQUEST_CALL_CODE:
                 final AlertDialog.Builder builder = new AlertDialog.Builder(provideContext());
                 builder.setTitle("联系客服");
                 builder.setCancelable(false);
