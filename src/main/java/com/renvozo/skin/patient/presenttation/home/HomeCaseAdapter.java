@@ -83,7 +83,7 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                 // Moves down 5dp and shrinks to 90% around the centre. After a 300 ms offset it
                 // rises 50dp. Each part lasts 300 ms.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,
-                        ScreenUtil.dip2px(mContext, 5) + 0);
+                        ScreenUtil.dip2px(mContext, 5));
                 AnimationSet animationSet = new AnimationSet(true);
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.9f, 1, 0.9f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

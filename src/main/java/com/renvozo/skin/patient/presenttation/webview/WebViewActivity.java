@@ -670,7 +670,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       if (!StringUtils.isEmpty(jumpJson)) {
         SDLogUtil.i("mtJumpPage-------------------------------" + jumpJson);
         BannerBeanPush bannerBeanPush = gson.fromJson(jumpJson, BannerBeanPush.class);
-        if (bannerBeanPush == null || bannerBeanPush == null) return;
+        if (bannerBeanPush == null) return;
         BannerParam bannerParam = bannerBeanPush.getParam();
         if ("share".equals(bannerBeanPush.getCmd())) {
           if (bannerParam != null) {

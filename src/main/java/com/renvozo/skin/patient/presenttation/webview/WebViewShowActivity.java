@@ -564,8 +564,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     return;
                 }
 
-                String showUrl = loadUrl;
-                ShareManager.getInstance(this).shareFriends(this, title, title, showUrl, "", false);
+                ShareManager.getInstance(this).shareFriends(this, title, title, loadUrl, "", false);
                 break;
             case R.id.layout_show:
                 if (mPopupWindow != null)
@@ -576,8 +575,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     return;
                 }
 
-                String shortLinks = loadUrl;
-                ShareManager.getInstance(this).shareFriends(this, title, title, shortLinks, "", true);
+                ShareManager.getInstance(this).shareFriends(this, title, title, loadUrl, "", true);
                 break;
             case R.id.layout_link:
                 //获取剪贴板管理器：
