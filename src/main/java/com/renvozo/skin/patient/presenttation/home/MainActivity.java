@@ -870,8 +870,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
                     String data=event.data;
                     if(!TextUtils.isEmpty(data)) {
 
-                        MTUserInfo mtAccountInfo = gson.fromJson(data, MTUserInfo.class);
-                        avatar_https=getAvatar_https(null,mtAccountInfo);
+                        MTUserInfo userInfo = gson.fromJson(data, MTUserInfo.class);
+                        avatar_https=getAvatar_https(null,userInfo);
                         //更新数据
                         User user = UserManager.getInstance().getUser();
                         if(user!=null){
@@ -892,16 +892,16 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
         }
     }
     private String avatar_https;
-    public String getAvatar_https(String avatar_https,MTUserInfo json){
+    public String getAvatar_https(String avatar_https,MTUserInfo userInfo){
         if(TextUtils.isEmpty(avatar_https)){
-            if(json!=null){
-                phone = json.getPhone();
-                screen_name = json.getScreen_name();
-                description = json.getDescription();
+            if(userInfo!=null){
+                phone = userInfo.getPhone();
+                screen_name = userInfo.getScreen_name();
+                description = userInfo.getDescription();
                 if(TextUtils.isEmpty(avatar_https)){
-                    avatar_https = json.getAvatar_https();
+                    avatar_https = userInfo.getAvatar_https();
                     if(TextUtils.isEmpty(avatar_https)){
-                        avatar_https=json.getAvatar();
+                        avatar_https=userInfo.getAvatar();
                         if(!TextUtils.isEmpty(avatar_https)){
                             if(!avatar_https.contains("https")){
                                 avatar_https = avatar_https.replace("http","https");
@@ -912,10 +912,10 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
                 }
             }
         }else{
-            if(json!=null){
-                description = json.getDescription();
-                phone = json.getPhone();
-                screen_name = json.getScreen_name();
+            if(userInfo!=null){
+                description = userInfo.getDescription();
+                phone = userInfo.getPhone();
+                screen_name = userInfo.getScreen_name();
             }
         }
 
@@ -933,7 +933,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
             try {
                 new ReqLogout(Long.parseLong(user.getImUserNo())).request(new IMResponseListener() {
                     @Override
-                    public void onResponse(boolean isSuccess, Object response, Object request) {
+                    public void onResponse(boolean isSuccess, Object request, Object response) {
                         StringUtils.isIMLoginSuccess(false);
                         StringUtils.isIMLoginLoading(false);
                     }
@@ -1016,9 +1016,9 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
 
 
     @Override
-    public void setBadge(int isChat) {
+    public void setBadge(int count) {
         chatMessageNum = 0;
-        if (isChat == 0) {
+        if (count == 0) {
             //传入为零时，从本地数据库取未读消息数
             if (UserManager.getInstance().isLogin()) {
                 User user = UserManager.getInstance().getUser();
@@ -1037,8 +1037,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
             SDLogUtil.i("setBadgeNumber---dao--------"+chatMessageNum);
         } else {
             //非零时直接使用传入的数目
-            chatMessageNum = isChat;
-            SDLogUtil.i("setBadgeNumber-----update-----"+isChat);
+            chatMessageNum = count;
+            SDLogUtil.i("setBadgeNumber-----update-----"+count);
         }
 
         totalMessageNum();

@@ -14,7 +14,7 @@ import com.renvozo.skin.patient.presenttation.message.ConsultMessageRespBean;
 public interface MainContract {
     interface View extends BaseView {
 
-        void setNavPosition(int position);
+        void setNavPosition(int tabId);
 
         void showUpdate(VersionInfoBean info);
 
@@ -22,7 +22,7 @@ public interface MainContract {
 
         void setBadge(int num);
 
-        void setConsultMessage(ConsultMessageRespBean e);
+        void setConsultMessage(ConsultMessageRespBean bean);
     }
     interface Presenter extends IPresenter<MainContract.View> {
         /**

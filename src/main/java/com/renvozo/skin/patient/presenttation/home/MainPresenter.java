@@ -130,17 +130,17 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     }
 
     @Override
-    public void selectTab(int position) {
-        tabId = position;
+    public void selectTab(int tabId) {
+        this.tabId = tabId;
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        Fragment fragment = mFragmentManager.findFragmentByTag(String.valueOf(position));
-        switch (position) {
+        Fragment fragment = mFragmentManager.findFragmentByTag(String.valueOf(tabId));
+        switch (tabId) {
             case R.id.nav_home:
                 // Each tab's fragment is created once and found by tag afterwards, so switching
                 // back keeps its state.
                 if (fragment == null) {
                     fragment = HomeFragment.newInstance();
-                    transaction.add(containerId, fragment, String.valueOf(position));
+                    transaction.add(containerId, fragment, String.valueOf(tabId));
                 }
                 map.put("tab", "home");
                 SDLogUtil.i("tab----------1---------------1");
@@ -148,7 +148,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             case R.id.nav_find:
                 if (fragment == null) {
                     fragment = DiscoverFragment.newInstance();
-                    transaction.add(containerId, fragment, String.valueOf(position));
+                    transaction.add(containerId, fragment, String.valueOf(tabId));
                 }
                 SDLogUtil.i("tab------------1-------------2");
                 map.put("tab", "find");
@@ -156,7 +156,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             case R.id.nav_message:
                 if (fragment == null) {
                     fragment = MessageFragment.newInstance();
-                    transaction.add(containerId, fragment, String.valueOf(position));
+                    transaction.add(containerId, fragment, String.valueOf(tabId));
                 }
                 SDLogUtil.i("tab-----------1--------------3");
                 map.put("tab", "message");
@@ -164,7 +164,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             case R.id.nav_mine:
                 if (fragment == null) {
                     fragment = MineFragment.newInstance();
-                    transaction.add(containerId, fragment, String.valueOf(position));
+                    transaction.add(containerId, fragment, String.valueOf(tabId));
                 }
                 map.put("tab", "mine");
                 SDLogUtil.i("tab----------1---------------4");
@@ -181,7 +181,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         if (fragments != null && fragments.size() > 0) {
             for (Fragment f : fragments) {
                 // Only the selected tab is shown and reloaded. Every other fragment is hidden.
-                if (String.valueOf(position).equals(f.getTag())) {
+                if (String.valueOf(tabId).equals(f.getTag())) {
                     transaction.show(f);
                     if (f instanceof BaseFragment) ((BaseFragment) f).reLoadData();
                 } else {
@@ -192,7 +192,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         // commit is scheduled rather than run at once, so setNavPosition runs before the switch
         // takes effect.
         transaction.commit();
-        getView().setNavPosition(position);
+        getView().setNavPosition(tabId);
     }
 
     @Override
