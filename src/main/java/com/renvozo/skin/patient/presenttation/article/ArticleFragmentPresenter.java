@@ -197,8 +197,8 @@ public class ArticleFragmentPresenter extends BaseListPresenter<HomeView, Articl
     }
 
     @Override
-    public void otherLoad(int id) {
-        this.addDisposable(DataManager.getInstance().getPopupWindow(id)
+    public void otherLoad(int requestNum) {
+        this.addDisposable(DataManager.getInstance().getPopupWindow(requestNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BannerBeanPush>() {

@@ -47,7 +47,7 @@ public class AdvertisingActivity extends AppCompatActivity {
 
     CountDownTimer mCountDownTimer;
     int advSize = 0;
-    long duringTime2 = 3;
+    long duringTime = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,10 +152,10 @@ public class AdvertisingActivity extends AppCompatActivity {
         closeDownTimer();
         mCountDownTimer = new CountDownTimer(endTime, 1000) {
             public void onTick(long millisUntilFinished) {
-                duringTime2 = millisUntilFinished / 1000;
+                duringTime = millisUntilFinished / 1000;
                 // At zero the number is dropped from the skip label.
-                if (duringTime2 != 0) {
-                    tvSkip.setText(StringUtils.joinString("跳过广告 ", String.valueOf(duringTime2)));
+                if (duringTime != 0) {
+                    tvSkip.setText(StringUtils.joinString("跳过广告 ", String.valueOf(duringTime)));
                 } else {
                     tvSkip.setText("跳过广告");
                 }

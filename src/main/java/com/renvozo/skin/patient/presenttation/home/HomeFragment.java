@@ -560,7 +560,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
         }
     }
 
-    public void setAnimation(View views) {
+    public void setAnimation(View view) {
         AnimationSet animSet = new AnimationSet(true);
         AlphaAnimation alpha = new AlphaAnimation(1, 0);
         // shrink to nothing around the view's own center
@@ -573,10 +573,10 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
         animSet.addAnimation(translate);
         // Over 300ms the view fades 1 to 0 and scales 1 to 0 while it moves.
         animSet.setDuration(300);
-        views.startAnimation(animSet);
+        view.startAnimation(animSet);
         animSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -584,7 +584,7 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The icon is shown before the pop-up is dismissed, so the icon is already visible
                 // when the pop-up disappears.
                 setAdvMinWindow();
@@ -598,8 +598,8 @@ public class HomeFragment extends BaseListFragment<BaseListContract.Presenter> i
         if (bannerViewPagerBeanApiList != null && bannerViewPagerBeanApiList.size() > 0) {
             bannerList = bannerViewPagerBeanApiList;
             List<String> urls = new ArrayList<>();
-            for (BannerBeanApi s : bannerViewPagerBeanApiList) {
-                urls.add(s.getImageUrl());
+            for (BannerBeanApi banner : bannerViewPagerBeanApiList) {
+                urls.add(banner.getImageUrl());
             }
             bannerViewPager.initBanner(urls, true)
                     .addPageMargin(0, 76)
