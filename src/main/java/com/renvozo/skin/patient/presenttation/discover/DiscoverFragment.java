@@ -356,10 +356,10 @@ public class DiscoverFragment extends BaseFragment<DiscoverContract.Presenter> i
             String[] titles = new String[data.size()];
 
             for (int i = 0; i < data.size(); i++) {
-                DiscoverQuestionBean skinQuesNo = data.get(i);
-                if (skinQuesNo != null) {
-                    fragments[i] = GoodsFragment.newInstance(skinQuesNo.getSkinQuesNo());
-                    titles[i] = skinQuesNo.getSkinQuesName().trim();
+                DiscoverQuestionBean question = data.get(i);
+                if (question != null) {
+                    fragments[i] = GoodsFragment.newInstance(question.getSkinQuesNo());
+                    titles[i] = question.getSkinQuesName().trim();
                 }
             }
             // The first load builds the adapter. Later loads swap pages and titles on the same

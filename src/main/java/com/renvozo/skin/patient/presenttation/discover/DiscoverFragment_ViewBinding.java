@@ -44,8 +44,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         viewTvBrandMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.layoutBrand = Utils.findRequiredViewAsType(source, R.id.layout_brand, "field 'layoutBrand'", RelativeLayout.class);
@@ -56,8 +56,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         viewTvVideoMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.layoutVideo = Utils.findRequiredViewAsType(source, R.id.layout_video, "field 'layoutVideo'", RelativeLayout.class);
@@ -67,8 +67,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         viewLayoutPublish = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_cyclopedia_more, "field 'tvCyclopediaMore' and method 'onViewClicked'");
@@ -76,8 +76,8 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         viewTvCyclopediaMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.layoutCyclopedia = Utils.findRequiredViewAsType(source, R.id.layout_cyclopedia, "field 'layoutCyclopedia'", RelativeLayout.class);

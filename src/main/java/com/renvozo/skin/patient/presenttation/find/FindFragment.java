@@ -159,8 +159,8 @@ public class FindFragment extends BaseFragment<FindContract.Presenter> implement
 
     private WebViewClient viewClient = new WebViewClient() {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
 
