@@ -130,8 +130,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String s) {
-      super.onReceivedTitle(view, s);
+    public void onReceivedTitle(WebView view, String title) {
+      super.onReceivedTitle(view, title);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -269,8 +269,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-      super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+      super.onReceivedError(webView, errorCode, description, failingUrl);
       errorView.setVisibility(View.VISIBLE);
       errorView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -354,8 +354,8 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
         }
 
         @Override
-        public void onReceivedError(final WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(final WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -457,9 +457,9 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             });
         }
 
-        @JavascriptInterface public void mtCallService(String callPhoneNum) {
-            if (StringUtils.isEmpty(callPhoneNum)) return;
-            JsBean jsBean = gson.fromJson(callPhoneNum, JsBean.class);
+        @JavascriptInterface public void mtCallService(String serviceJson) {
+            if (StringUtils.isEmpty(serviceJson)) return;
+            JsBean jsBean = gson.fromJson(serviceJson, JsBean.class);
             callPhone = jsBean.getServicetel();
             serviceTime = jsBean.getServiceonlinetime();
             runOnUiThread(new Runnable() {
@@ -498,9 +498,9 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             }
         }
 
-        @JavascriptInterface public void mtJumpPage(String callback) {
-            if (!StringUtils.isEmpty(callback)) {
-                final BannerBeanApi bean = gson.fromJson(callback, BannerBeanApi.class);
+        @JavascriptInterface public void mtJumpPage(String jumpJson) {
+            if (!StringUtils.isEmpty(jumpJson)) {
+                final BannerBeanApi bean = gson.fromJson(jumpJson, BannerBeanApi.class);
                 if (bean != null) {
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
@@ -702,11 +702,11 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                 AccessibilityManager accessibilityManager = (AccessibilityManager) webview.getContext().
                         getSystemService(Context.ACCESSIBILITY_SERVICE);
                 Class<?> clazz = accessibilityManager.getClass();
-                Field mContext = clazz.getDeclaredField("mAccessibilityStateChangeListeners");
-                if (mContext != null) {
-                    mContext.setAccessible(true);
+                Field listenersField = clazz.getDeclaredField("mAccessibilityStateChangeListeners");
+                if (listenersField != null) {
+                    listenersField.setAccessible(true);
                     List<AccessibilityManager.AccessibilityStateChangeListener> origin
-                            = (List<AccessibilityManager.AccessibilityStateChangeListener>) mContext.get(accessibilityManager);
+                            = (List<AccessibilityManager.AccessibilityStateChangeListener>) listenersField.get(accessibilityManager);
                     if (origin != null) {
                         origin.clear();
                     }
