@@ -39,8 +39,8 @@ public class ImageFragment extends Fragment {
         final ScaleGestureDetector detector = new ScaleGestureDetector(inflater.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     @Override
-                    public boolean onScale(ScaleGestureDetector d) {
-                        float scale = Math.max(1f, Math.min(4f, imageView.getScaleX() * d.getScaleFactor()));
+                    public boolean onScale(ScaleGestureDetector scaleDetector) {
+                        float scale = Math.max(1f, Math.min(4f, imageView.getScaleX() * scaleDetector.getScaleFactor()));
                         imageView.setScaleX(scale);
                         imageView.setScaleY(scale);
                         return true;

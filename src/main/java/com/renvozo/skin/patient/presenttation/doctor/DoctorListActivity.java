@@ -66,7 +66,7 @@ public class DoctorListActivity extends BaseActivity<DoctorListContract.Presente
         adapter = new DoctorListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((a, view, position) -> {
+        adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
             DoctorBean doctor = adapter.getItem(position);
             if (doctor != null) {
                 AppRouter.toWebViewActivity(this, StringUtils.getWebViewBean(doctor.getName(), C.DOCTOR_DETAILS + doctor.getId()));
