@@ -256,9 +256,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 .subscribe(new Consumer<List<BannerBeanApi>>() {
                     @Override
                     public void accept(List<BannerBeanApi> list) throws Exception {
-                        List<BannerBeanApi> bean = getList( list);
-                        if (bean != null && bean.size() > 0) {
-                            AppRouter.toAdvertisingActivity(getView().provideContext(), bean);
+                        List<BannerBeanApi> banners = getList( list);
+                        if (banners != null && banners.size() > 0) {
+                            AppRouter.toAdvertisingActivity(getView().provideContext(), banners);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -274,19 +274,19 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
      * list, never null.
      */
     public List<BannerBeanApi> getList(List<BannerBeanApi> list) {
-        List<BannerBeanApi> bean = new ArrayList<>();
+        List<BannerBeanApi> activeBanners = new ArrayList<>();
         if (list != null && list.size() > 0) {
             long current = new Date().getTime();
-            for (BannerBeanApi e : list) {
-                if (e != null) {
-                    if (e.getStartTime() <= current
-                            && e.getEndTime() >= current) {
-                        bean.add(e);
+            for (BannerBeanApi banner : list) {
+                if (banner != null) {
+                    if (banner.getStartTime() <= current
+                            && banner.getEndTime() >= current) {
+                        activeBanners.add(banner);
                     }
                 }
             }
         }
-        return bean;
+        return activeBanners;
     }
 
     @Override
