@@ -7,6 +7,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.ArticleBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 import com.renvozo.skin.patient.utils.StringUtils;
 
@@ -24,8 +25,8 @@ public class ArticleAdapter extends CommonAdapter<ArticleBean> {
 
     @Override
     protected void convert(CommonViewHolder holder, ArticleBean bean) {
-        ImageView iconView = (ImageView) holder.getView(R.id.iv_icon);
-        ImageView headerView = (ImageView) holder.getView(R.id.iv_header);
+        ImageView iconView = holder.getView(R.id.iv_icon);
+        ImageView headerView = holder.getView(R.id.iv_header);
         holder.setText(R.id.tv_name, bean.getContTitle())
                 .setText(R.id.tv_doctorName, StringUtils.joinString(bean.getDoctorName()," ",bean.getTitleName()))
                 .setText(R.id.tv_tag, bean.getCmsTag());
@@ -36,8 +37,8 @@ public class ArticleAdapter extends CommonAdapter<ArticleBean> {
             holder.setGone(R.id.tv_tag,false);
         }
         // The cover falls back to the default find image while loading or when the URL is empty.
-        GlideUtils.loadImage(mContext, bean.getCover(), iconView, R.drawable.find_default_image, 450);
-        GlideUtils.loadImage(mContext, bean.getDoctorPicturePath(), headerView, R.drawable.gray_line, 150, 0, 0.0f, true);
+        GlideUtils.loadImage(mContext, bean.getCover(), iconView, R.drawable.find_default_image, C.IMAGE_WIDTH_NORMAL);
+        GlideUtils.loadImage(mContext, bean.getDoctorPicturePath(), headerView, R.drawable.gray_line, C.IMAGE_WIDTH_MINI, 0, 0.0f, true);
         // hide the header row when there is no doctor picture, name or title
         boolean emptyHead = TextUtils.isEmpty(bean.getDoctorPicturePath()) && TextUtils.isEmpty(bean.getDoctorName()) && TextUtils.isEmpty(bean.getTitleName());
         // setGone takes "visible", so the header row shows if any of the three fields is present.

@@ -14,6 +14,7 @@ import com.renvozo.skin.patient.R;
 import com.renvozo.skin.patient.data.model.HomeCaseBean;
 import com.renvozo.skin.patient.ui.helper.CommonAdapter;
 import com.renvozo.skin.patient.ui.helper.CommonViewHolder;
+import com.renvozo.skin.patient.utils.C;
 import com.renvozo.skin.patient.utils.GlideUtils;
 import com.renvozo.skin.patient.utils.ScreenUtil;
 import com.renvozo.skin.patient.utils.StringUtils;
@@ -47,15 +48,15 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                     .setText(R.id.tv_supportnum, StringUtils.formatK(item.getStarCount()) + "推")
                     .setText(R.id.tv_lable, StringUtils.joinString("D+", item.getLableDays(),"天"));
 
-            TextView tv_lable = (TextView) holder.getView(R.id.tv_lable);
-            ImageView iv_support = (ImageView) holder.getView(R.id.iv_support);
+            TextView tv_lable = holder.getView(R.id.tv_lable);
+            ImageView iv_support = holder.getView(R.id.iv_support);
             // A star value of "1" shows the support icon as selected.
             iv_support.setSelected("1".equals(item.getStar()));
 
             // A new inner adapter is built on every bind, so a recycled row never shows the
             // previous case's pictures.
             HomeImageAdapter homeImageAdapter = new HomeImageAdapter(null);
-            RecyclerView recycler_view = (RecyclerView) holder.getView(R.id.recycler_view);
+            RecyclerView recycler_view = holder.getView(R.id.recycler_view);
             recycler_view.setLayoutManager(new GridLayoutManager(mContext, 2));
             recycler_view.setAdapter(homeImageAdapter);
             homeImageAdapter.setNewData(item.getPicturePathList());
@@ -71,8 +72,8 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                 holder.setGone(R.id.tv_lable, false);
             }
 
-            ImageView iv_header = (ImageView) holder.getView(R.id.iv_header);
-            GlideUtils.loadImage(mContext, item.getUserPicturePath(), iv_header, 0, 150, 0, 0f, true);
+            ImageView iv_header = holder.getView(R.id.iv_header);
+            GlideUtils.loadImage(mContext, item.getUserPicturePath(), iv_header, 0, C.IMAGE_WIDTH_MINI, 0, 0f, true);
             holder.addOnClickListener(R.id.tv_ask);
             holder.addOnClickListener(R.id.layout_support);
             holder.addOnClickListener(R.id.tv_click);
@@ -82,7 +83,7 @@ public class HomeCaseAdapter extends CommonAdapter<HomeCaseBean> {
                 // Moves down 5dp and shrinks to 90% around the centre. After a 300 ms offset it
                 // rises 50dp. Each part lasts 300 ms.
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,
-                        ScreenUtil.dip2px(mContext, 5) + 0);
+                        ScreenUtil.dip2px(mContext, 5));
                 AnimationSet animationSet = new AnimationSet(true);
                 ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.9f, 1, 0.9f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

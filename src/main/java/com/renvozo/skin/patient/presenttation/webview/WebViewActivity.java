@@ -130,8 +130,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String s) {
-      super.onReceivedTitle(view, s);
+    public void onReceivedTitle(WebView view, String title) {
+      super.onReceivedTitle(view, title);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -269,8 +269,8 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-      super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+      super.onReceivedError(webView, errorCode, description, failingUrl);
       errorView.setVisibility(View.VISIBLE);
       errorView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -431,7 +431,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
   @Override
   protected void onStart() {
     super.onStart();
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       View decorView = window.getDecorView();
       final int noStatusBarFlag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -642,13 +642,13 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         public void run() {
           switch (payInfoSBean.getPayInfo().getType()) {
             case 1:
-              ((WebViewContract.Presenter) getPresenter()).aliPay(getAliPayTask(),
+              getPresenter().aliPay(getAliPayTask(),
                   payInfoSBean.getPayInfo().getSignedContent(), payInfoSBean.getUrl());
               break;
             case 2:
               if (ShareManager.getInstance(provideContext())
                   .iSWXAppInstalledAndSupported()) {
-                ((WebViewContract.Presenter) getPresenter()).wePay(WebViewActivity.this,
+                getPresenter().wePay(WebViewActivity.this,
                     ShareManager.getInstance(WebViewActivity.this).getWXAPI(),
                     payInfoSBean.getPayInfo().getSignedContent(), payInfoSBean.getUrl());
               } else {
@@ -670,7 +670,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       if (!StringUtils.isEmpty(jumpJson)) {
         SDLogUtil.i("mtJumpPage-------------------------------" + jumpJson);
         BannerBeanPush bannerBeanPush = gson.fromJson(jumpJson, BannerBeanPush.class);
-        if (bannerBeanPush == null || bannerBeanPush == null) return;
+        if (bannerBeanPush == null) return;
         BannerParam bannerParam = bannerBeanPush.getParam();
         if ("share".equals(bannerBeanPush.getCmd())) {
           if (bannerParam != null) {
@@ -748,10 +748,10 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         @Override
         public void run() {
           if (hasPermission(Manifest.permission.CALL_PHONE)) {
-            toOperate(10111);
+            toOperate(C.REQUEST_CALL_CODE);
           } else {
             ActivityCompat.requestPermissions(WebViewActivity.this,
-                new String[] { Manifest.permission.CALL_PHONE }, 10111);
+                new String[] { Manifest.permission.CALL_PHONE }, C.REQUEST_CALL_CODE);
           }
         }
       });
@@ -821,11 +821,11 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
         R.layout.activity_share, WebViewActivity.this, ActionBar.LayoutParams.MATCH_PARENT);
 
     View contentView = mPopupWindow.getContentView();
-    RelativeLayout layout_root = (RelativeLayout) contentView.findViewById(R.id.layout_root);
-    LinearLayout layout_friend = (LinearLayout) contentView.findViewById(R.id.layout_friend);
-    LinearLayout layout_show = (LinearLayout) contentView.findViewById(R.id.layout_show);
-    LinearLayout layout_link = (LinearLayout) contentView.findViewById(R.id.layout_link);
-    TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+    RelativeLayout layout_root = contentView.findViewById(R.id.layout_root);
+    LinearLayout layout_friend = contentView.findViewById(R.id.layout_friend);
+    LinearLayout layout_show = contentView.findViewById(R.id.layout_show);
+    LinearLayout layout_link = contentView.findViewById(R.id.layout_link);
+    TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
 
     layout_root.setOnClickListener(this);
     tv_cancel.setOnClickListener(this);
@@ -936,7 +936,7 @@ public class WebViewActivity extends BaseActivity<WebViewContract.Presenter>
       case FILE_CHOOSER_RESULT_CODE:
         MatisseUtils.toChooseImage(this, 9);
         break;
-      case 10111:
+      case C.REQUEST_CALL_CODE:
         // Contact customer service dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(provideContext());
         builder.setTitle("联系客服");

@@ -354,8 +354,8 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
         }
 
         @Override
-        public void onReceivedError(final WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(final WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -457,17 +457,17 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             });
         }
 
-        @JavascriptInterface public void mtCallService(String callPhoneNum) {
-            if (StringUtils.isEmpty(callPhoneNum)) return;
-            JsBean jsBean = gson.fromJson(callPhoneNum, JsBean.class);
+        @JavascriptInterface public void mtCallService(String serviceJson) {
+            if (StringUtils.isEmpty(serviceJson)) return;
+            JsBean jsBean = gson.fromJson(serviceJson, JsBean.class);
             callPhone = jsBean.getServicetel();
             serviceTime = jsBean.getServiceonlinetime();
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     if (hasPermission(Manifest.permission.CALL_PHONE)) {
-                        toOperate(10111);
+                        toOperate(C.REQUEST_CALL_CODE);
                     } else {
-                        ActivityCompat.requestPermissions(WebViewShowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 10111);
+                        ActivityCompat.requestPermissions(WebViewShowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, C.REQUEST_CALL_CODE);
                     }
                 }
             });
@@ -498,9 +498,9 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             }
         }
 
-        @JavascriptInterface public void mtJumpPage(String callback) {
-            if (!StringUtils.isEmpty(callback)) {
-                final BannerBeanApi bean = gson.fromJson(callback, BannerBeanApi.class);
+        @JavascriptInterface public void mtJumpPage(String jumpJson) {
+            if (!StringUtils.isEmpty(jumpJson)) {
+                final BannerBeanApi bean = gson.fromJson(jumpJson, BannerBeanApi.class);
                 if (bean != null) {
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
@@ -528,11 +528,11 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     getPopWindow(R.layout.activity_share, this, ViewGroup.LayoutParams.MATCH_PARENT);
             View mContentView = mPopupWindow.getContentView();
 
-            RelativeLayout layout_root = (RelativeLayout) mContentView.findViewById(R.id.layout_root);
-            LinearLayout layout_friend = (LinearLayout) mContentView.findViewById(R.id.layout_friend);
-            LinearLayout layout_show = (LinearLayout) mContentView.findViewById(R.id.layout_show);
-            LinearLayout layout_link = (LinearLayout) mContentView.findViewById(R.id.layout_link);
-            TextView tv_cancel = (TextView) mContentView.findViewById(R.id.tv_cancel);
+            RelativeLayout layout_root = mContentView.findViewById(R.id.layout_root);
+            LinearLayout layout_friend = mContentView.findViewById(R.id.layout_friend);
+            LinearLayout layout_show = mContentView.findViewById(R.id.layout_show);
+            LinearLayout layout_link = mContentView.findViewById(R.id.layout_link);
+            TextView tv_cancel = mContentView.findViewById(R.id.tv_cancel);
 
             layout_root.setOnClickListener(this);
             tv_cancel.setOnClickListener(this);
@@ -564,8 +564,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     return;
                 }
 
-                String showUrl = loadUrl;
-                ShareManager.getInstance(this).shareFriends(this, title, title, showUrl, "", false);
+                ShareManager.getInstance(this).shareFriends(this, title, title, loadUrl, "", false);
                 break;
             case R.id.layout_show:
                 if (mPopupWindow != null)
@@ -576,8 +575,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                     return;
                 }
 
-                String shortLinks = loadUrl;
-                ShareManager.getInstance(this).shareFriends(this, title, title, shortLinks, "", true);
+                ShareManager.getInstance(this).shareFriends(this, title, title, loadUrl, "", true);
                 break;
             case R.id.layout_link:
                 //获取剪贴板管理器：
@@ -617,7 +615,7 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
             case FILE_CHOOSER_RESULT_CODE:
                 MatisseUtils.toChooseImage(this, 9);
                 break;
-            case 10111:
+            case C.REQUEST_CALL_CODE:
                 final AlertDialog.Builder builder = new AlertDialog.Builder(provideContext());
                 builder.setTitle("联系客服");
                 builder.setCancelable(false);
@@ -704,11 +702,11 @@ public class WebViewShowActivity extends BaseActivity<WebViewContract.Presenter>
                 AccessibilityManager accessibilityManager = (AccessibilityManager) webview.getContext().
                         getSystemService(Context.ACCESSIBILITY_SERVICE);
                 Class<?> clazz = accessibilityManager.getClass();
-                Field mContext = clazz.getDeclaredField("mAccessibilityStateChangeListeners");
-                if (mContext != null) {
-                    mContext.setAccessible(true);
+                Field listenersField = clazz.getDeclaredField("mAccessibilityStateChangeListeners");
+                if (listenersField != null) {
+                    listenersField.setAccessible(true);
                     List<AccessibilityManager.AccessibilityStateChangeListener> origin
-                            = (List<AccessibilityManager.AccessibilityStateChangeListener>) mContext.get(accessibilityManager);
+                            = (List<AccessibilityManager.AccessibilityStateChangeListener>) listenersField.get(accessibilityManager);
                     if (origin != null) {
                         origin.clear();
                     }
