@@ -1,6 +1,5 @@
 // Stand-in for the Matisse image picker (package com.matisse): hands over to the system picker
 // (ACTION_GET_CONTENT, optionally offering the camera) and reads the chosen Uris from the result.
-// Written from the app's callers, not from the library's source.
 package com.matisse;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library). Not recalled from the
-// library's source; written from the app's callers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library).
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
