@@ -13,6 +13,7 @@ package com.renvozo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renvozo.library.im.IM;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -158,7 +159,7 @@ public final class ImStub {
                 break;
             case "msg":
                 if (conn.userId == 0) {
-                    error(resp, 10, "not logged in");
+                    error(resp, IM.ERROR_NOT_LOGGED_IN, "not logged in");
                 } else {
                     resp.addProperty("msgId", deliver(conn, in));
                     resp.addProperty("errorCode", 0);
@@ -166,7 +167,7 @@ public final class ImStub {
                 break;
             case "unread":
                 resp.add("list", conn.userId == 0 ? new JsonArray() : pull(conn.userId, in));
-                resp.addProperty("errorCode", conn.userId == 0 ? 10 : 0);
+                resp.addProperty("errorCode", conn.userId == 0 ? IM.ERROR_NOT_LOGGED_IN : 0);
                 break;
             case "foreground":
                 return;
