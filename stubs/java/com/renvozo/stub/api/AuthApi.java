@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.renvozo.stub.AccountStub;
 import com.renvozo.stub.ApiStub;
 import com.renvozo.stub.ImStub;
+import com.renvozo.stub.StubServers;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public final class AuthApi {
             System.out.println("[app API stand-in] picture code " + key + ": " + code);
             JsonObject out = new JsonObject();
             out.addProperty("code", key);
-            out.addProperty("imageUrl", System.getProperty("renvozo.server", "") + "captcha/" + key + ".png");
+            out.addProperty("imageUrl", System.getProperty(StubServers.SETTING, "") + "captcha/" + key + ".png");
             return out;
         });
         // from the second code for one phone on, the picture code must come along
