@@ -199,9 +199,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(view);
         } else {
             holder = createBaseViewHolder(mLayoutInflater.inflate(getLayoutId(viewType), parent, false));
-            final K h = holder;
             holder.itemView.setOnClickListener(v -> {
-                int position = h.getLayoutPosition() - getHeaderLayoutCount();
+                int position = holder.getLayoutPosition() - getHeaderLayoutCount();
                 if (mOnItemClickListener != null && position >= 0) {
                     mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
