@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library). Not recalled from the
-// library's source; written from the app's callers.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -200,9 +199,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = createBaseViewHolder(view);
         } else {
             holder = createBaseViewHolder(mLayoutInflater.inflate(getLayoutId(viewType), parent, false));
-            final K h = holder;
             holder.itemView.setOnClickListener(v -> {
-                int position = h.getLayoutPosition() - getHeaderLayoutCount();
+                int position = holder.getLayoutPosition() - getHeaderLayoutCount();
                 if (mOnItemClickListener != null && position >= 0) {
                     mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
