@@ -54,7 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the first commit's account utilities brought into the build, as the library calls them. */
+/** The account utilities, as the library calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUtilitiesTest {
     private AccountTestSupport.Events events;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 7: binding a phone to a signed-in account through the bind page and its code step, the
+ * Binding a phone to a signed-in account through the bind page and its code step, the
  * association of a phone that belongs to another account, and the dialog-activity code step.
  */
 @RunWith(RobolectricTestRunner.class)

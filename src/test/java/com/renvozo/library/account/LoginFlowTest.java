@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 6: login by SMS code, history page, platform login, session, logout and notices. */
+/** Login by SMS code, history page, platform login, session, logout and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private AccountTestSupport.Events events;

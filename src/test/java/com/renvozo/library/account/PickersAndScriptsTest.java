@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7: region pickers over the shipped place data, and the two cert script commands. */
+/** Region pickers over the shipped place data, and the two cert script commands. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersAndScriptsTest {
     private AccountTestSupport.Events events;

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: IM login, receiving, the chat screen and chat notifications. */
+/** IM login, receiving, the chat screen and chat notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
     private final Application app = RuntimeEnvironment.getApplication();

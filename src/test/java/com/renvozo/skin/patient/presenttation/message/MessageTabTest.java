@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the message tab, system messages, the tab badge and the message screen. */
+/** The message tab, system messages, the tab badge and the message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
