@@ -763,7 +763,7 @@ public class AppContext extends BaseApplication {
             // Platforms are told apart by simple class name, so each branch matches only that one
             // platform class.
             if (platform.getClass().getSimpleName().equals(PlatformWeixin.class.getSimpleName())) {
-                if (action == 3008 && result.getResultCode() == 0) {
+                if (action == PlatformWeixin.ACTION_GET_AUTH_CODE && result.getResultCode() == 0) {
                     AccountSdkLog.d("login: weichat get token ");
                     Activity activity = activityWeakReference.get();
                     // A token that arrives after the screen is gone or finishing is dropped and no
@@ -788,7 +788,7 @@ public class AppContext extends BaseApplication {
                     }
                 }
             } else if (platform.getClass().getSimpleName().equals(PlatformSinaWeibo.class.getSimpleName())) {
-                if (action == 65537) {
+                if (action == Platform.ACTION_AUTHORIZE) {
                     int resultCode = result.getResultCode();
                     if (resultCode != -1003 && resultCode != -1002 && resultCode == 0) {
                         Activity activity = activityWeakReference.get();
@@ -814,7 +814,7 @@ public class AppContext extends BaseApplication {
                     }
                 }
             } else if (platform.getClass().getSimpleName().equals(PlatformTencent.class.getSimpleName())) {
-                if (action == 65537) {
+                if (action == Platform.ACTION_AUTHORIZE) {
                     int resultCode = result.getResultCode();
                     if (resultCode != -1003 && resultCode == 0) {
                         Activity activity = activityWeakReference.get();

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.skin.patient.exception.AppException;
+import com.renvozo.skin.patient.utils.C;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -21,7 +22,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
     /**
      * Pages start at 1. A full page (20 by default) means there may be more to load.
      */
-    protected int                mPageSize = 20;
+    protected int                mPageSize = C.PAGESIZE;
     protected int                mPage;
     protected boolean            mHasMore;
     protected BaseQuickAdapter   mAdapter;

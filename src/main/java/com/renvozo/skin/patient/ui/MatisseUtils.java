@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import com.matisse.Matisse;
 import com.matisse.MimeTypeManager;
 import com.matisse.entity.CaptureStrategy;
+import com.renvozo.skin.patient.utils.C;
 
 public class MatisseUtils {
 
@@ -28,7 +29,7 @@ public class MatisseUtils {
                 .imageEngine(new Glide4EngineEx())
                 .originalEnable(true)
                 .maxOriginalSize(10)
-                .forResult(10000);
+                .forResult(C.REQUEST_IMAGE_CODE);
 
     }
 

@@ -106,7 +106,7 @@ public class DateUtils {
                         // Weekday name only inside the same WEEK_OF_MONTH. A Sunday uses the full
                         // date instead.
                         if (clickCalendar.get(Calendar.WEEK_OF_MONTH) == calendar.get(Calendar.WEEK_OF_MONTH)) {
-                            return clickCalendar.get(Calendar.DAY_OF_WEEK) == 1 ? getTime(millis, mdhhmm)
+                            return clickCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? getTime(millis, mdhhmm)
                                     : dayNames[clickCalendar.get(Calendar.DAY_OF_WEEK) - 1] + getHourAndMin(millis);
                         } else {
                             return getTime(millis, mdhhmm);

@@ -309,7 +309,7 @@ public class GreenDaoUtils {
                         IMessageBeanDao.Properties.SenderId.eq(IM.getInstance().getUserId()))
                 .orderDesc(IMessageBeanDao.Properties.Id)
                 .offset(offset)
-                .limit(20)
+                .limit(C.PAGESIZE)
                 .list();
     }
 

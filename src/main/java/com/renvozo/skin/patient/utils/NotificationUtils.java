@@ -50,7 +50,7 @@ public class NotificationUtils {
 
         // Channels exist only from API 26. Creating an existing channel id again leaves it
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //通知渠道id，名称，优先级等设置
             NotificationChannel notificationChannel = new NotificationChannel("meitu_patient", "消息推送", NotificationManager.IMPORTANCE_HIGH);
             //把渠道加入到通知管理者中
@@ -160,7 +160,7 @@ public class NotificationUtils {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder1;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //通知渠道id，名称，优先级等设置
             NotificationChannel notificationChannel = new NotificationChannel("skin_push", "推送通知", NotificationManager.IMPORTANCE_HIGH);
             //把渠道加入到通知管理者中
