@@ -556,7 +556,7 @@ public class AppContext extends BaseApplication {
         // Uploads above 512 * 1024 = 524288 bytes are sent in 256 * 1024 = 262144 byte chunks, so
         // a 1 MiB file goes out as 4 chunks. The same address serves as both upload hosts.
         ServiceAddress qiniiAdr = new ServiceAddress("https://upload.example");
-        Configuration config = new Configuration.Builder().
+        return new Configuration.Builder().
                 chunkSize(256 * 1024)  //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(60) // 链接超时
@@ -564,7 +564,6 @@ public class AppContext extends BaseApplication {
                 .recorder(null)  // recorder分片上传时，已上传片记录器
                 .zone(new FixedZone(qiniiAdr, qiniiAdr))
                 .build();
-        return config;
     }
 
 

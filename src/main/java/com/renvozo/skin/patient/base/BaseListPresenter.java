@@ -8,7 +8,6 @@ import com.renvozo.skin.patient.exception.AppException;
 import com.renvozo.skin.patient.utils.C;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -49,7 +48,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             getView().showLoading(isRefresh);
         }
 
-        Disposable subscribe = loadDataObservable.subscribe(new Consumer<List<M>>() {
+        addDisposable(loadDataObservable.subscribe(new Consumer<List<M>>() {
             @Override
             public void accept(List<M> m) throws Exception {
                 onLoadDataSucceed(isRefresh, m);
@@ -59,8 +58,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             public void accept(Throwable throwable) throws Exception {
                 onLoadDataError(isRefresh, throwable);
             }
-        });
-        addDisposable(subscribe);
+        }));
     }
 
     protected abstract Observable<List<M>> doLoadData(boolean isRefresh, int pageSize, int page);
@@ -126,7 +124,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             getView().showMoreLoading();
         }
 
-        Disposable subscribe = loadDataObservable.subscribe(new Consumer<List<M>>() {
+        addDisposable(loadDataObservable.subscribe(new Consumer<List<M>>() {
             @Override
             public void accept(List<M> m) throws Exception {
                 onLoadMoreDataSucceed(m);
@@ -136,8 +134,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             public void accept(Throwable throwable) throws Exception {
                 onLoadMoreDataError(throwable);
             }
-        });
-        addDisposable(subscribe);
+        }));
     }
 
     @Nullable

@@ -15,7 +15,7 @@ public class LoadingDialog extends Dialog {
         // Clears the window background so only the R.layout.loading content is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.loading);
-        tv_text = (TextView) findViewById(R.id.text);
+        tv_text = findViewById(R.id.text);
         // Touching outside the dialog does not dismiss it.
         setCanceledOnTouchOutside(false);
     }

@@ -54,8 +54,7 @@ public class CacheManager {
      */
     public static void saveFestivalSplash(FestivalSplash data) {
         if (data != null) {
-            String r = new Gson().toJson(data);
-            FileUtils.writeFile(AppContext.getContext(), CacheManager.FESTIVALSPLASH, r);
+            FileUtils.writeFile(AppContext.getContext(), CacheManager.FESTIVALSPLASH, new Gson().toJson(data));
         } else {
             // Null writes an empty string, which getFestivalSplash reads back as null.
             FileUtils.writeFile(AppContext.getContext(), CacheManager.FESTIVALSPLASH, "");

@@ -86,8 +86,7 @@ public class FileUtils {
      */
     public static void saveFestivalSplash(FestivalSplash data) {
         if (data != null) {
-            String r = new Gson().toJson(data);
-            FileUtils.writeFile(AppContext.getContext(), FileUtils.FESTIVALSPLASH, r);
+            FileUtils.writeFile(AppContext.getContext(), FileUtils.FESTIVALSPLASH, new Gson().toJson(data));
         } else {
             FileUtils.writeFile(AppContext.getContext(), FileUtils.FESTIVALSPLASH, "");
         }

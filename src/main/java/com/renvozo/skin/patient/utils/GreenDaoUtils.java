@@ -237,8 +237,7 @@ public class GreenDaoUtils {
                         if (diagnosisCard != null) {
                             // The card is kept as re-serialized JSON in content so the chat layout
                             // can parse it back.
-                            String s = gson.toJson(diagnosisCard);
-                            messageBean.setContent(s);
+                            messageBean.setContent(gson.toJson(diagnosisCard));
                             messageBean.setLayoutType(9);
 
                         }
@@ -249,8 +248,7 @@ public class GreenDaoUtils {
                     if (messageExtBean != null) {
                         ConsulationCardBean consulationCardBean = messageExtBean.getConsulationCard();
                         if (consulationCardBean != null) {
-                            String s = gson.toJson(consulationCardBean);
-                            messageBean.setContent(s);
+                            messageBean.setContent(gson.toJson(consulationCardBean));
                             messageBean.setLayoutType(10);
                         }
                     }
@@ -260,8 +258,7 @@ public class GreenDaoUtils {
                     if (messageExtBean != null) {
                         DoctorCardBean doctorCardBean = messageExtBean.getDoctorCard();
                         if (doctorCardBean != null) {
-                            String s = gson.toJson(doctorCardBean);
-                            messageBean.setContent(s);
+                            messageBean.setContent(gson.toJson(doctorCardBean));
                             messageBean.setLayoutType(11);
                         }
                     }
@@ -271,8 +268,7 @@ public class GreenDaoUtils {
                     if (messageExtBean != null) {
                         ReStartCardBean reStartCard = messageExtBean.getReStartCard();
                         if (reStartCard != null) {
-                            String s = gson.toJson(reStartCard);
-                            messageBean.setContent(s);
+                            messageBean.setContent(gson.toJson(reStartCard));
                             messageBean.setLayoutType(12);
                             RxBus.getInstance().post(new RefreshChatEvent());
                         }
