@@ -123,7 +123,7 @@ public class AppContext extends BaseApplication {
         public void onSocketConnected() {
             // The IM login flag and socket state follow the socket. 1 is posted on connect and 0
             // on disconnect for RxBus subscribers.
-            StringUtils.isIMLoginSuccess(true);
+            StringUtils.setIMLoginSuccess(true);
             RxBus.getInstance().post(new ImSocketEvent(1));
             SDLogUtil.i("im--------------------onSocketConnected");
         }
@@ -131,7 +131,7 @@ public class AppContext extends BaseApplication {
         @Override
         public void onSocketDisconnected(Throwable t) {
             RxBus.getInstance().post(new ImSocketEvent(0));
-            StringUtils.isIMLoginSuccess(false);
+            StringUtils.setIMLoginSuccess(false);
             SDLogUtil.i("im--------------------onSocketDisconnected");
         }
     };
@@ -176,16 +176,16 @@ public class AppContext extends BaseApplication {
             // A login counts as successful only when the call succeeded and the server status is
             // 0. The flag that login is loading is cleared either way.
             boolean returnSuccess = success && (respLogin.status == 0);
-            StringUtils.isIMLoginLoading(false);
+            StringUtils.setIMLoginLoading(false);
             if (returnSuccess) {
-                StringUtils.isIMLoginSuccess(true);
+                StringUtils.setIMLoginSuccess(true);
                 if (reqLogin.autoLogin) {
                     SDLogUtil.i("im--------------------自动登录");
                 } else {
                     SDLogUtil.i("im--------------------登录");
                 }
             } else {
-                StringUtils.isIMLoginSuccess(false);
+                StringUtils.setIMLoginSuccess(false);
                 SDLogUtil.i(String.format("im--------------------login error----收到登录错误回调: 错误码[%d]/[%d] 错误信息:[%s]/[%s]",
                                 respLogin.errorCode,
                                 respLogin.status,

@@ -44,7 +44,7 @@ public class IMUtil {
     public static void tologin(User mine, Context activity, String classname) {
         // Set first so that concurrent imLogin calls return early. It is cleared in the response
         // callback, or here when the login cannot start.
-        StringUtils.isIMLoginLoading(true);
+        StringUtils.setIMLoginLoading(true);
         ToastUtil.testLog("im--login" + classname);
         ConfigBean config = CacheManager.getConfig();
         if (config != null) {
@@ -68,15 +68,15 @@ public class IMUtil {
                                 SDLogUtil.i("im--------------------" + isFinish);
                                 SDLogUtil.i("im--------------------o--" + o.toString());
                                 SDLogUtil.i("im--------------------o--2" + respLogin.toString());
-                                StringUtils.isIMLoginLoading(false);
+                                StringUtils.setIMLoginLoading(false);
                                 int status = respLogin.status;
                                 // Counts as success only when the request finished and status is
                                 // 0. Otherwise failure is recorded and, when monitoring is
                                 // available, a diagnostic report is uploaded.
                                 if (isFinish && status == 0) {
-                                    StringUtils.isIMLoginSuccess(true);
+                                    StringUtils.setIMLoginSuccess(true);
                                 } else {
-                                    StringUtils.isIMLoginSuccess(false);
+                                    StringUtils.setIMLoginSuccess(false);
                                     Apm apm = AppContext.getApm();
                                     if (apm != null) {
                                         try {
@@ -110,10 +110,10 @@ public class IMUtil {
                         });
             } catch (Exception e) {
                 SDLogUtil.i("e--->" + e.getMessage());
-                StringUtils.isIMLoginLoading(false);
+                StringUtils.setIMLoginLoading(false);
             }
         } else {
-            StringUtils.isIMLoginLoading(false);
+            StringUtils.setIMLoginLoading(false);
         }
     }
 }

@@ -51,11 +51,11 @@ public class StringUtils {
         return new WebViewBean(title, url, share);
     }
 
-    public static void isIMLoginSuccess(boolean success) {
+    public static void setIMLoginSuccess(boolean success) {
         C.imLoginStatus = success;
     }
 
-    public static void isIMLoginLoading(boolean loading) {
+    public static void setIMLoginLoading(boolean loading) {
         C.imLoading = loading;
     }
 

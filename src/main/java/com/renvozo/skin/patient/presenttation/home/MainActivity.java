@@ -934,8 +934,8 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
                 new ReqLogout(Long.parseLong(user.getImUserNo())).request(new IMResponseListener() {
                     @Override
                     public void onResponse(boolean isSuccess, Object response, Object request) {
-                        StringUtils.isIMLoginSuccess(false);
-                        StringUtils.isIMLoginLoading(false);
+                        StringUtils.setIMLoginSuccess(false);
+                        StringUtils.setIMLoginLoading(false);
                     }
                 });
             } catch (Exception e) {
