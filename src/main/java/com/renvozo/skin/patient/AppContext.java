@@ -202,24 +202,24 @@ public class AppContext extends BaseApplication {
         @Override
         public void pushMessage(NotifyMessage notifyMsg) {
             SDLogUtil.i(notifyMsg.receiverId + "--收到实时消息: %s", notifyMsg.toString());
-            MessageItemBean iMessageBean = GreenDaoUtils.messagetoItem(notifyMsg, 1);
+            MessageItemBean messageItem = GreenDaoUtils.messagetoItem(notifyMsg, 1);
             AppManager manager = AppManager.getInstance();
             Activity activity = manager.currentActivity();
             // A message from the peer whose chat is open is stored with isMe 2 and count 0, so it
             // adds nothing to the unread count. Any other message is stored with isMe 0.
             if (activity instanceof ChatActivity && notifyMsg.senderInfo.userId == C.receiverId) {
-                iMessageBean.setIsMe(2);
-                iMessageBean.setCount(0);
+                messageItem.setIsMe(2);
+                messageItem.setCount(0);
 
             } else {
-                iMessageBean.setIsMe(0);
+                messageItem.setIsMe(0);
 
             }
             SDLogUtil.i(C.receiverId + "im--------------------" + notifyMsg.senderInfo.userId);
-            SDLogUtil.i(C.receiverId + "im--------------------insert=---item" + iMessageBean.toString());
+            SDLogUtil.i(C.receiverId + "im--------------------insert=---item" + messageItem.toString());
             // The session row is written first, then the chat message, and only the chat bean is
             // posted on RxBus.
-            GreenDaoUtils.insertMessageItem(iMessageBean);
+            GreenDaoUtils.insertMessageItem(messageItem);
             IMessageBean bean = GreenDaoUtils.msgToChatBean(notifyMsg);
             GreenDaoUtils.insertChatMessage(bean);
             RxBus.getInstance().post(bean);
@@ -227,18 +227,18 @@ public class AppContext extends BaseApplication {
             // A notification is raised only while at least one activity is started, the message
             // type is below 7 and the chat with the sender is not open (isMe 2). With every
             // activity stopped the counter is 0 and no notification is raised here.
-            if (countForegroundActivity != 0 && bean.getMsgType() < 7 && iMessageBean.getIsMe() != 2) {
-                SDLogUtil.i(iMessageBean.getName() + "---" + notifyMsg.receiverId + "--收到实时消息: %s",
+            if (countForegroundActivity != 0 && bean.getMsgType() < 7 && messageItem.getIsMe() != 2) {
+                SDLogUtil.i(messageItem.getName() + "---" + notifyMsg.receiverId + "--收到实时消息: %s",
                         notifyMsg.toString()
                 );
-                String msg = iMessageBean.getContent();
+                String msg = messageItem.getContent();
                 // Content is converted from HTML only when it contains "style=". Plain text is
                 // passed on unchanged.
                 if (!TextUtils.isEmpty(msg) && msg.contains("style=")) {
                     msg = Html.fromHtml(msg).toString();
                 }
 
-                NotificationUtils.createNotificationChannel(sContext, iMessageBean.getName(), msg, bean.getReceivedId());
+                NotificationUtils.createNotificationChannel(sContext, messageItem.getName(), msg, bean.getReceivedId());
             } else {
 
                 SDLogUtil.i("-------------在会话聊天界面不需要---------");
@@ -278,17 +278,17 @@ public class AppContext extends BaseApplication {
             // peer the count is 0 and isMe is 2.
             NotifyMessage notifyMessage = respUnreadMessage.list.get(respUnreadMessage.list.size() - 1);
             if (notifyMessage != null) {
-                MessageItemBean iMessageBean;
+                MessageItemBean messageItem;
                 AppManager manager = AppManager.getInstance();
                 Activity activity = manager.currentActivity();
                 if (activity instanceof ChatActivity && notifyMessage.senderInfo.userId == C.receiverId) {
-                    iMessageBean = GreenDaoUtils.messagetoItem(notifyMessage, 0);
-                    iMessageBean.setIsMe(2);
+                    messageItem = GreenDaoUtils.messagetoItem(notifyMessage, 0);
+                    messageItem.setIsMe(2);
                 } else {
-                    iMessageBean = GreenDaoUtils.messagetoItem(notifyMessage, respUnreadMessage.list.size());
+                    messageItem = GreenDaoUtils.messagetoItem(notifyMessage, respUnreadMessage.list.size());
                 }
-                GreenDaoUtils.insertMessageItem(iMessageBean);
-                RxBus.getInstance().post(iMessageBean);
+                GreenDaoUtils.insertMessageItem(messageItem);
+                RxBus.getInstance().post(messageItem);
             }
             for (NotifyMessage m : respUnreadMessage.list) {
                 SDLogUtil.i("拉取到未读消息: %s", String.valueOf(m));
@@ -555,14 +555,14 @@ public class AppContext extends BaseApplication {
     public Configuration initQiniu() {
         // Uploads above 512 * 1024 = 524288 bytes are sent in 256 * 1024 = 262144 byte chunks, so
         // a 1 MiB file goes out as 4 chunks. The same address serves as both upload hosts.
-        ServiceAddress qiniiAdr = new ServiceAddress("https://upload.example");
+        ServiceAddress qiniuAddress = new ServiceAddress("https://upload.example");
         return new Configuration.Builder().
                 chunkSize(256 * 1024)  //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(60) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
                 .recorder(null)  // recorder分片上传时，已上传片记录器
-                .zone(new FixedZone(qiniiAdr, qiniiAdr))
+                .zone(new FixedZone(qiniuAddress, qiniuAddress))
                 .build();
     }
 
