@@ -32,19 +32,20 @@ public class GreenDaoUtils {
 
     /**
      * Builds the conversation-list row for an incoming message but does not save it. The key joins
-     * sender id and receiver id, so each sender/receiver pair has exactly one row. leng is added
-     * to the stored unread count: a stored count of 3 and leng 2 gives 5. A new row starts from 0.
+     * sender id and receiver id, so each sender/receiver pair has exactly one row. newCount is
+     * added to the stored unread count: a stored count of 3 and newCount 2 gives 5. A new row
+     * starts from 0.
      */
-    public static MessageItemBean messagetoItem(NotifyMessage notifyMessage, int leng) {
+    public static MessageItemBean messagetoItem(NotifyMessage notifyMessage, int newCount) {
         MessageItemBean messageItemBean = null;
-        int leng_all = 0;
+        int storedCount = 0;
         String msgid = StringUtils.joinString(String.valueOf(notifyMessage.senderInfo.userId), String.valueOf(notifyMessage.receiverId));
         MessageItemBeanDao messageItemBeanDao = DaoManager.initDao().getDaoSession().getMessageItemBeanDao();
         MessageItemBean messageItemBeanLoad = messageItemBeanDao.load(msgid);
         // An existing row keeps its id, owner and name. Only the time, count and preview below
         // change.
         if (messageItemBeanLoad != null) {
-            leng_all = messageItemBeanLoad.getCount();
+            storedCount = messageItemBeanLoad.getCount();
             messageItemBean = messageItemBeanLoad;
         } else {
             messageItemBean = new MessageItemBean();
@@ -55,7 +56,7 @@ public class GreenDaoUtils {
         }
         // Uses the message's creation time, which queryMessageItems sorts on.
         messageItemBean.setTime(notifyMessage.get_createdAt());
-        messageItemBean.setCount(leng_all + leng);
+        messageItemBean.setCount(storedCount + newCount);
         // Message types other than 1, 2 and 4 keep the previous preview, or null on a new row.
         switch (notifyMessage.msgType) {
             case 1:
@@ -131,7 +132,7 @@ public class GreenDaoUtils {
 
     }
 
-    public static void ideletetMessageItem(String msgId) {
+    public static void deleteMessageItem(String msgId) {
         MessageItemBeanDao messageItemBeanDao = DaoManager.initDao().getDaoSession().getMessageItemBeanDao();
         messageItemBeanDao.deleteByKey(msgId);
     }
