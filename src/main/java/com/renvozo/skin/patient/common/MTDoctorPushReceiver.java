@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MTDoctorPushReceiver extends MeituPushReceiver {
 
-    CountDownTimer socketCheckTime;
+    CountDownTimer mainActivityTimer;
 
     /**
      * Both checks test the same pushInfo; a null push is neither logged nor turned into a
@@ -64,7 +64,7 @@ public class MTDoctorPushReceiver extends MeituPushReceiver {
                     if (isRunning(context)) {
 
                         //不进行mainActivity开启，热启动
-                        downTime(context,action,80 * 1000);
+                        waitForMainActivity(context,action,80 * 1000);
 
                     } else {
                         SDLogUtil.i("push_onClickedPush" + "---------------去启动app");
@@ -117,13 +117,13 @@ public class MTDoctorPushReceiver extends MeituPushReceiver {
     }
 
     /**
-     * Ticks every 1000 ms for mss ms. The first tick that finds MainActivity routes the action and
-     * stops the timer. If MainActivity never appears, onFinish only clears the timer and the
-     * action is dropped.
+     * Ticks every 1000 ms for timeoutMillis ms. The first tick that finds MainActivity routes the
+     * action and stops the timer. If MainActivity never appears, onFinish only clears the timer
+     * and the action is dropped.
      */
-    private void downTime(Context context,String action,long mss){
+    private void waitForMainActivity(Context context,String action,long timeoutMillis){
 
-        socketCheckTime = new CountDownTimer(mss, 1000) {
+        mainActivityTimer = new CountDownTimer(timeoutMillis, 1000) {
 
             @Override
 
@@ -136,7 +136,7 @@ public class MTDoctorPushReceiver extends MeituPushReceiver {
                     AppRouter.toPush(context, action);
                     // Cancelling here stops further ticks, so each timer routes its action at most
                     // once.
-                    closeSocketTimer();
+                    closeMainActivityTimer();
                 }
             }
 
@@ -145,27 +145,27 @@ public class MTDoctorPushReceiver extends MeituPushReceiver {
 
             public void onFinish() {
 
-                closeSocketTimer();
+                closeMainActivityTimer();
             }
 
         };
 
-        socketCheckTime.start();
+        mainActivityTimer.start();
 
     }
 
     /**
      * The null check lets onTick and onFinish both call this; a second call does nothing.
      */
-    public void closeSocketTimer() {
+    public void closeMainActivityTimer() {
 
-        if (socketCheckTime != null) {
+        if (mainActivityTimer != null) {
 
             SDLogUtil.i("JPush" + "============倒计时关闭");
 
-            socketCheckTime.cancel();
+            mainActivityTimer.cancel();
 
-            socketCheckTime = null;
+            mainActivityTimer = null;
 
         }
 
