@@ -8,17 +8,17 @@ public class MessageNumEvent {
     /**
      * Holds the new count passed to the constructor as num.
      */
-    private int mum;
+    private int num;
 
     public MessageNumEvent(int num) {
-        this.mum=num;
+        this.num=num;
     }
 
-    public int getMum() {
-        return mum;
+    public int getNum() {
+        return num;
     }
 
-    public void setMum(int mum) {
-        this.mum = mum;
+    public void setNum(int num) {
+        this.num = num;
     }
 }
