@@ -12,7 +12,7 @@ public class DateUtils {
     /**
      * 60 000 ms, one minute. It is the divisor that turns milliseconds into minutes.
      */
-    public static final long SENCODE = 1000 * 60;
+    public static final long MINUTE_MILLIS = 1000 * 60;
     public static final String DASH_YMD_HM = "yyyy-MM-dd HH:mm";
     public static final String DASH_HM = "HH:mm";
     public static final String DASH_MD = "MM-dd";
@@ -30,7 +30,7 @@ public class DateUtils {
         todayCalendar.setTime(new Date(System.currentTimeMillis()));
         Calendar originCalendar = Calendar.getInstance();
         originCalendar.setTimeInMillis(originTime);
-        int disMin = (int) ((todayCalendar.getTimeInMillis() - originTime) / SENCODE);
+        int disMin = (int) ((todayCalendar.getTimeInMillis() - originTime) / MINUTE_MILLIS);
         if (disMin < 60) {
             // Less than a full minute still shows as 1 minute.
             if (disMin == 0) {

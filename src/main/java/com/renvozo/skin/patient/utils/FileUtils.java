@@ -16,9 +16,9 @@ public class FileUtils {
 
 
     //内存私有空间file/
-    public static String readFile(Context context, String content) {
+    public static String readFile(Context context, String filename) {
         try {
-            FileInputStream in = context.openFileInput(content + ".txt");
+            FileInputStream in = context.openFileInput(filename + ".txt");
             byte[] buffer = new byte[1024];
             int len;
             // 先收集全部字节再解码，避免多字节字符被缓冲区截断

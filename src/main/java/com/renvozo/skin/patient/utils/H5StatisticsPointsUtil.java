@@ -26,9 +26,9 @@ public class H5StatisticsPointsUtil {
         EventParam.Param param4 = null;
         EventParam.Param param5 = null;
         EventParam.Param param6 = null;
-        int picmout = 0;
+        int paramCount = 0;
         if (data != null && data.size() > 0) {
-            picmout = data.size();
+            paramCount = data.size();
             int i = 0;
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 i++;
@@ -60,17 +60,17 @@ public class H5StatisticsPointsUtil {
 
 
         // With no data, param1 is still null and is passed as the single parameter.
-        if (picmout == 0) {
+        if (paramCount == 0) {
             Teemo.trackEvent(eventId, 0, eventName, param1);
-        } else if (picmout == 1) {
+        } else if (paramCount == 1) {
             Teemo.trackEvent(eventId, 0, eventName, param1);
-        } else if (picmout == 2) {
+        } else if (paramCount == 2) {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2);
-        } else if (picmout == 3) {
+        } else if (paramCount == 3) {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3);
-        } else if (picmout == 4) {
+        } else if (paramCount == 4) {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4);
-        } else if (picmout == 5) {
+        } else if (paramCount == 5) {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4, param5);
         } else {
             Teemo.trackEvent(eventId, 0, eventName, param1, param2, param3, param4, param5, param6);

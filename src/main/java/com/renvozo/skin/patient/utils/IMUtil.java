@@ -64,9 +64,9 @@ public class IMUtil {
                         false)
                         .request(new IMResponseListener<ReqLogin, RespLogin>() {
                             @Override
-                            public void onResponse(boolean isFinish, ReqLogin o, RespLogin respLogin) {
+                            public void onResponse(boolean isFinish, ReqLogin reqLogin, RespLogin respLogin) {
                                 SDLogUtil.i("im--------------------" + isFinish);
-                                SDLogUtil.i("im--------------------o--" + o.toString());
+                                SDLogUtil.i("im--------------------o--" + reqLogin.toString());
                                 SDLogUtil.i("im--------------------o--2" + respLogin.toString());
                                 StringUtils.setIMLoginLoading(false);
                                 int status = respLogin.status;
@@ -85,7 +85,7 @@ public class IMUtil {
                                             param.put("socketstatus", IM.getInstance().getSocketClient().getState());
                                             param.put("isReqSuccess", isFinish);
                                             param.put("userInfo", mine.toString());
-                                            param.put("ReqLogin", o.toString());
+                                            param.put("ReqLogin", reqLogin.toString());
                                             param.put("RespLogin", respLogin.toString());
                                             param.put("serverApi", "https://api.example/");
                                             param.put("imServerUrl", IM.getInstance().getIMEngine().getReqIPUrl());

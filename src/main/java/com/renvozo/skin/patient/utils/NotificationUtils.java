@@ -46,7 +46,7 @@ public class NotificationUtils {
         // PendingIntent and extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) StringUtils.getUserIdInteger(imid), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder1;
+        NotificationCompat.Builder builder;
 
         // Channels exist only from API 26. Creating an existing channel id again leaves it
         // unchanged.
@@ -55,11 +55,11 @@ public class NotificationUtils {
             NotificationChannel notificationChannel = new NotificationChannel("meitu_patient", "消息推送", NotificationManager.IMPORTANCE_HIGH);
             //把渠道加入到通知管理者中
             notificationManager.createNotificationChannel(notificationChannel);
-            builder1 = new NotificationCompat.Builder(context, "meitu_patient");
+            builder = new NotificationCompat.Builder(context, "meitu_patient");
         } else {
-            builder1 = new NotificationCompat.Builder(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        builder1.setDefaults(NotificationCompat.DEFAULT_ALL)//通知默认设置，需要权限
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL)//通知默认设置，需要权限
                 .setSmallIcon(R.mipmap.ic_logo)//小图标
                 .setAutoCancel(true)//点击消失
                 .setTicker("您有一条消息，待查收")
@@ -73,7 +73,7 @@ public class NotificationUtils {
         // notification.
         int notificationId = (int) StringUtils.getUserIdInteger(imid);
         SDLogUtil.i("notificationId----" + notificationId);
-        notificationManager.notify(notificationId, builder1.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
@@ -158,18 +158,18 @@ public class NotificationUtils {
         // The request code is the notification's id, so each one keeps its own target.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder1;
+        NotificationCompat.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //通知渠道id，名称，优先级等设置
             NotificationChannel notificationChannel = new NotificationChannel("skin_push", "推送通知", NotificationManager.IMPORTANCE_HIGH);
             //把渠道加入到通知管理者中
             notificationManager.createNotificationChannel(notificationChannel);
-            builder1 = new NotificationCompat.Builder(context, "skin_push");
+            builder = new NotificationCompat.Builder(context, "skin_push");
         } else {
-            builder1 = new NotificationCompat.Builder(context);
+            builder = new NotificationCompat.Builder(context);
         }
-        builder1.setDefaults(NotificationCompat.DEFAULT_ALL)//通知默认设置，需要权限
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL)//通知默认设置，需要权限
                 .setSmallIcon(R.mipmap.ic_logo)//小图标
                 .setAutoCancel(true)//点击消失
                 .setTicker("您有一条消息，待查收")
@@ -179,7 +179,7 @@ public class NotificationUtils {
                 .setWhen(System.currentTimeMillis())//通知产生的时间，会在通知信息里显示
                 .setContentText(pushInfo.desc);
 
-        notificationManager.notify(notifyId, builder1.build());
+        notificationManager.notify(notifyId, builder.build());
 
     }
 }
