@@ -41,7 +41,7 @@ public interface ServerAPI {
 
     // 切换Token
     @POST("v1/login/mtChangeToken")
-    Observable<ResponseData<User>> mtChangeToken(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<User>> mtChangeToken(@Body Map<String, Object> params);
 
     /**
      *获取图形验证码
@@ -53,30 +53,30 @@ public interface ServerAPI {
      *发送验证码
      */
     @POST("v1/common/mobile/sendCode")
-    Observable<String> sendCode(@Body Map<String, Object> loginParams);
+    Observable<String> sendCode(@Body Map<String, Object> params);
     /**
      * Same path as sendCode. Only the declared reply type differs: sendCode returns the raw
      * String, while this one returns it parsed into ResponseData<ObtainPhoneCodeBean>.
      */
     @POST("v1/common/mobile/sendCode")
-    Observable<ResponseData<ObtainPhoneCodeBean>> obtainCodeNew(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<ObtainPhoneCodeBean>> obtainCodeNew(@Body Map<String, Object> params);
 
 
     //登录
     @POST("v1/auth/authentic/token")
-    Observable<ResponseData<User>> login(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<User>> login(@Body Map<String, Object> params);
 
     //刷新token
     @POST("v1/auth/authentic/refreshToken")
-    Observable<ResponseData<User>> refreshToken(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<User>> refreshToken(@Body Map<String, Object> params);
 
     //版本号接口
     @POST("/v1/app/getAppInfo")
-    Observable<VersionInfoParBean> checkUpdate(@Body Map<String, Object> loginParams);
+    Observable<VersionInfoParBean> checkUpdate(@Body Map<String, Object> params);
 
     //退出接口
     @POST("v1/auth/authentic/logout")
-    Observable<ResponseData> loginOut(@Body Map<String, Object> loginParams);
+    Observable<ResponseData> loginOut(@Body Map<String, Object> params);
     /**
      * 注册设备信息
      */
@@ -89,10 +89,10 @@ public interface ServerAPI {
 
     //内容列表
     @POST("v1/cms/queryArticle")
-    Observable<ResponseData<List<ArticleBean>>> queryArticle(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<List<ArticleBean>>> queryArticle(@Body Map<String, Object> params);
     //内容列表新接口
     @POST("v1/content/getContentList")
-    Observable<ResponseData<ArticleResponseBean>> queryArticleNew(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<ArticleResponseBean>> queryArticleNew(@Body Map<String, Object> params);
     /**
      * 我的界面
      * app内，我的界面的数据获取
@@ -106,10 +106,10 @@ public interface ServerAPI {
 
     /*聊天所需信息*/
     @POST("v1/consultation/chat/getChatInfo")
-    Observable<ResponseData<ChatConsultInfoBean>> getImInfoForDoctor(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<ChatConsultInfoBean>> getImInfoForDoctor(@Body Map<String, Object> params);
     /*通过uids获取im账号信息*/
     @POST("v1/consultation/chat/getChatInfoListByIds")
-    Observable<ResponseData<List<UserStatusBean>>> getDoctorListByIds(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<List<UserStatusBean>>> getDoctorListByIds(@Body Map<String, Object> params);
     /*咨询反馈*/
     @POST("v1/message/list")
     Observable<ResponseData<ConsultMessageRespBean>> getConsultMessage();
@@ -119,18 +119,18 @@ public interface ServerAPI {
     Observable<ResponseData<DiscoverBean>> getDiscover();
     /*申请退款*/
     @POST("v1/patient/consultation/refundConsultation")
-    Observable<ResponseData> refundConsultation(@Body Map<String, Object> loginParams);
+    Observable<ResponseData> refundConsultation(@Body Map<String, Object> params);
 
     /*点赞计数*/
     @POST("v1/click/addLike")
-    Observable<ResponseData> addLike(@Body Map<String, Object> loginParams);
+    Observable<ResponseData> addLike(@Body Map<String, Object> params);
 
 
     /**
      * 查询启动图
      */
     @POST("v1/banner/getFestivalSplash")
-    Observable<ResponseData<List<BannerBeanApi>>> getFestivalSplash(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<List<BannerBeanApi>>> getFestivalSplash(@Body Map<String, Object> params);
 
     /*消息通知*/
     /*最新一条系统通知*/
@@ -139,11 +139,11 @@ public interface ServerAPI {
 
     /*系统消息列表*/
     @POST("v1/systemMessage/list")
-    Observable<ResponseData<SystemMessageContentBean>> getSystemInfos(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<SystemMessageContentBean>> getSystemInfos(@Body Map<String, Object> params);
 
     /*发现详情-获取医生列表*/
     @POST("v1/findDoctor/doctorList")
-    Observable<ResponseData<DoctorContentBean>> doctorList(@Body Map<String, Object> loginParams);
+    Observable<ResponseData<DoctorContentBean>> doctorList(@Body Map<String, Object> params);
 
 
     /**
@@ -156,10 +156,10 @@ public interface ServerAPI {
      * 查询弹窗信息
      */
     @POST("v1/banner/getPopupWindow")
-    Observable<ResponseData<BannerBeanPush>> getPopupWindow(@Body Map<String, Object> requestNum);
+    Observable<ResponseData<BannerBeanPush>> getPopupWindow(@Body Map<String, Object> params);
     /**
      * 查询商品是否存在
      */
     @POST("v1/brand/checkGoods")
-    Observable<ResponseData> checkGoods(@Body Map<String, Object> goodsNo);
+    Observable<ResponseData> checkGoods(@Body Map<String, Object> params);
 }
