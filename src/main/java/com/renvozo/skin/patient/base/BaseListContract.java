@@ -26,7 +26,7 @@ public interface BaseListContract {
 
         void hideMore();
 
-        void showMoreFrom();
+        void showMoreNone();
     }
 
     interface Presenter<V extends View> extends IPresenter<V> {

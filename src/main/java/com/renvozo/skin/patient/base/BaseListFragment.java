@@ -279,7 +279,7 @@ public abstract class BaseListFragment<P extends BaseListContract.Presenter> ext
      * The presenter calls this after every successful page load.
      */
     @Override
-    public void showMoreFrom() {
+    public void showMoreNone() {
         if (loadMoreView != null) {
             loadMoreView.showNone();
         }

@@ -88,7 +88,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             // result of 7 marks the end.
             if (data.size() == mPageSize) {
                 mHasMore = true;
-                getView().showMoreFrom();
+                getView().showMoreNone();
             } else {
                 mHasMore = false;
                 getView().showTheEnd();
@@ -156,7 +156,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             // empty result marks the end; a shorter page shows the end at once.
             if (data.size() == mPageSize) {
                 mHasMore = true;
-                getView().showMoreFrom();
+                getView().showMoreNone();
             } else {
                 mHasMore = false;
                 getView().showTheEnd();
