@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvozo.skin.patient.exception.AppException;
+import com.renvozo.skin.patient.utils.C;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
     /**
      * Pages start at 1. A full page (20 by default) means there may be more to load.
      */
-    protected int                mPageSize = 20;
+    protected int                mPageSize = C.PAGESIZE;
     protected int                mPage;
     protected boolean            mHasMore;
     protected BaseQuickAdapter   mAdapter;
@@ -48,7 +48,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             getView().showLoading(isRefresh);
         }
 
-        Disposable subscribe = loadDataObservable.subscribe(new Consumer<List<M>>() {
+        addDisposable(loadDataObservable.subscribe(new Consumer<List<M>>() {
             @Override
             public void accept(List<M> m) throws Exception {
                 onLoadDataSucceed(isRefresh, m);
@@ -58,8 +58,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             public void accept(Throwable throwable) throws Exception {
                 onLoadDataError(isRefresh, throwable);
             }
-        });
-        addDisposable(subscribe);
+        }));
     }
 
     protected abstract Observable<List<M>> doLoadData(boolean isRefresh, int pageSize, int page);
@@ -89,7 +88,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             // result of 7 marks the end.
             if (data.size() == mPageSize) {
                 mHasMore = true;
-                getView().showMoreFrom();
+                getView().showMoreNone();
             } else {
                 mHasMore = false;
                 getView().showTheEnd();
@@ -125,7 +124,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             getView().showMoreLoading();
         }
 
-        Disposable subscribe = loadDataObservable.subscribe(new Consumer<List<M>>() {
+        addDisposable(loadDataObservable.subscribe(new Consumer<List<M>>() {
             @Override
             public void accept(List<M> m) throws Exception {
                 onLoadMoreDataSucceed(m);
@@ -135,8 +134,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             public void accept(Throwable throwable) throws Exception {
                 onLoadMoreDataError(throwable);
             }
-        });
-        addDisposable(subscribe);
+        }));
     }
 
     @Nullable
@@ -158,7 +156,7 @@ public abstract class BaseListPresenter<V extends BaseListContract.View, M> exte
             // empty result marks the end; a shorter page shows the end at once.
             if (data.size() == mPageSize) {
                 mHasMore = true;
-                getView().showMoreFrom();
+                getView().showMoreNone();
             } else {
                 mHasMore = false;
                 getView().showTheEnd();
