@@ -348,7 +348,7 @@ public class DataManager {
         return RequestClient.getServerAPI().getImInfoForDoctor(map).map(new ResponseDataFunc<ChatConsultInfoBean>());
     }
 
-    public Observable<ChatConsultInfoBean> getImInfoForDoctor(final long patientUid, long delay){
+    public Observable<ChatConsultInfoBean> getImInfoForDoctor(final long targetId, long delay){
 
         // Waits delay seconds before the request; a delay of 0 still goes through the timer. The
         // timer emits on the computation scheduler by default, so the request chain starts there
@@ -356,7 +356,7 @@ public class DataManager {
         return Observable.timer(delay, TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<ChatConsultInfoBean>>() {
             @Override
             public ObservableSource<ChatConsultInfoBean> apply(Long aLong) throws Exception {
-                return getImInfoForDoctor(patientUid);
+                return getImInfoForDoctor(targetId);
             }
         });
     }
